@@ -1,0 +1,28 @@
+package ixrano.platform6.eformbpms.generator.velocityparameter.generator.form.component;
+
+import ixrano.platform6.eform.EformConstant;
+import ixrano.platform6.eformbpms.generator.entity.GenFormComEntity;
+import ixrano.platform6.eformbpms.generator.entity.GenFormEntity;
+import ixrano.platform6.eformbpms.generator.velocityparameter.FormComTempParaBase;
+
+import java.util.Map;
+
+import org.apache.velocity.VelocityContext;
+
+/**
+ * Passes the group picker its column name and selection mode.
+ */
+public class GroupBoxTemplate extends FormComTempParaBase {
+	@Override
+	public void velocityParameters(String path, String classname, GenFormEntity form, GenFormComEntity com, VelocityContext context){
+        Map<String, Object> paraMap = com.getParaMap();
+        String colName = (String)paraMap.get(EformConstant.ColProp.colName.getKey());
+        // colName must be present or this line throws. The template always sees it upper-cased;
+        // selectModel passes through unchanged and may be null.
+        colName  =colName.toUpperCase();
+        String selectModel = (String)paraMap.get("selectModel");
+
+        context.put("colName",colName);
+        context.put("selectModel",selectModel);
+	}
+}

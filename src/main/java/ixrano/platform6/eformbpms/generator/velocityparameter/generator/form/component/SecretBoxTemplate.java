@@ -1,0 +1,17 @@
+package ixrano.platform6.eformbpms.generator.velocityparameter.generator.form.component;
+
+import ixrano.platform6.eformbpms.generator.entity.GenFormComEntity;
+import ixrano.platform6.eformbpms.generator.entity.GenFormEntity;
+import ixrano.platform6.eformbpms.generator.velocityparameter.FormComTempParaBase;
+
+import org.apache.velocity.VelocityContext;
+
+/**
+ * Puts nothing into the context; the template uses only what the caller supplied.
+ */
+public class SecretBoxTemplate extends FormComTempParaBase {
+	@Override
+	public void velocityParameters(String path, String classname, GenFormEntity form, GenFormComEntity com, VelocityContext context){
+		
+	}
+}

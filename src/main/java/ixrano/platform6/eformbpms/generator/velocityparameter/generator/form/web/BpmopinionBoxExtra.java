@@ -1,0 +1,20 @@
+package ixrano.platform6.eformbpms.generator.velocityparameter.generator.form.web;
+
+import ixrano.platform6.eformbpms.generator.velocityparameter.DomTempParaGenExtraBase;
+
+import java.util.Map;
+
+import org.apache.velocity.VelocityContext;
+
+/**
+ * 审批意见
+ *
+ */
+public class BpmopinionBoxExtra extends DomTempParaGenExtraBase {
+    /**
+     * The approval-opinion box needs no extra template parameters, so this is left empty.
+     */
+    @Override
+    public void velocityParameters(Map<String, Object> controllerMethod, VelocityContext context) {
+    }
+}

@@ -1,0 +1,28 @@
+package ixrano.platform6.eformbpms.generator.velocityparameter.generator.form.web;
+
+import ixrano.platform6.eformbpms.generator.entity.GenMethod;
+import ixrano.platform6.eformbpms.generator.velocityparameter.DomTempParaGenExtraBase;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.velocity.VelocityContext;
+
+/**
+ * 宏控件
+ *
+ */
+public class MarcoBoxExtra extends DomTempParaGenExtraBase {
+    /**
+     * The macro box always points at a fixed client path. Any "urlpath" already in the context is
+     * overwritten.
+     */
+    @Override
+    public void velocityParameters(Map<String, Object> controllerMethod, VelocityContext context) {
+        String oldPath = "platform/eform/bpmsCRUDClient/getMarcoValue";
+        List<GenMethod> controller = (List<GenMethod>) controllerMethod.get("controller");
+        String basePath = (String) controllerMethod.get("basepath");
+        String url = basePath + super.getUrl(oldPath, controller);
+        context.put("urlpath", url);
+    }
+}

@@ -1,0 +1,30 @@
+package ixrano.platform6.eformbpms.view.converter.bootstrap;
+
+import ixrano.platform6.eformbpms.view.converter.BaseConverter;
+import ixrano.platform6.eformbpms.view.converter.Converter;
+import ixrano.platform6.eformbpms.view.converter.H5Component;
+
+import org.dom4j.Element;
+
+/**
+ * Renders a dropdown button whose open ul receives child menu items; the end tag closes the ul and
+ * the wrapper div.
+ */
+public  class TableToolbarButtonGroupConverter  extends BaseConverter implements Converter {
+    @Override
+    public  H5Component doConvert(Element el, Element parentEl) {
+        H5Component ret = new H5Component();
+
+        String name  = el.attributeValue("name");
+        String id = el.attributeValue("id");
+        String icon = el.attributeValue("icon");
+        ret.setStartTagDom(new StringBuilder().append("<div class=\"dropdown\" id=\"").append(id).append("\" style=\"float:left\">\n")
+                .append("\t<a class=\"btn btn-primary form-tool-btn btn-sm\" role=\"button\" href=\"javascript:void(0);\" data-toggle=\"dropdown\"><i class=\""+icon+"\"></i>").append(name).append(" <span class=\"caret\"></span></a>\n")
+                .append("\t<ul class=\"dropdown-menu\" role=\"menu\" aria-labelledby=\"dropdownMenu\">")
+                .toString());
+        ret.setEndTagDom("\t</ul>\n</div>");
+        return ret;
+    }
+    @Override
+    public  void layout(Element el, org.jsoup.nodes.Element layoutEle,String comHtml) { }
+}

@@ -1,0 +1,26 @@
+package ixrano.platform6.eformbpms.view.converter.bootstrap;
+
+import ixrano.platform6.eformbpms.view.converter.BaseConverter;
+import ixrano.platform6.eformbpms.view.converter.Converter;
+import ixrano.platform6.eformbpms.view.converter.H5Component;
+
+import org.dom4j.Element;
+
+public class TreeGridToolbarButtonAreaConverter extends BaseConverter implements Converter {
+
+    @Override
+    public H5Component doConvert(Element el, Element parentEl) {
+        H5Component ret = new H5Component();
+        // The result of this query is not used; only the left-hand container markup is produced.
+        el.selectNodes("descendant::tableToolbarButton");
+        ret.setStartTagDom("<div class=\"toolbar-left\" >");
+        ret.setEndTagDom("</div>");
+        return ret;
+    }
+
+    @Override
+    public void layout(Element el, org.jsoup.nodes.Element layoutEle, String comHtml) {
+
+    }
+
+}
