@@ -56,7 +56,7 @@ public class DemoEquipController implements LoaderConstant {
     {
         ModelAndView mav = new ModelAndView();
         mav.setViewName("avicit/platform6/eform/tutorial/demoequip/DemoEquipManage");
-        request.setAttribute("url", "platform/platform6/eform/tutorial/demoequip/DemoEquipController/operation/");
+        request.setAttribute("url", "platform/eform/tutorial/demoequip/DemoEquipController/operation/");
         return mav;
     }
     /**

@@ -1,0 +1,18 @@
+package ixrano.platform6.core.mybatis.pagehelper;
+
+import ixrano.platform6.core.rest.msg.PageParameter;
+
+import com.github.pagehelper.page.PageMethod;
+
+/**
+ * Stand-in for the platform's paging helper: it sets a stand-in Page as PageHelper's local page,
+ * so that the next query is counted and limited and returns that page filled.
+ */
+public class PageHelper extends PageMethod {
+
+    public static void startPage(PageParameter pageParameter) {
+        Page<Object> page = new Page<Object>(pageParameter.getPage(), pageParameter.getRows(), 0);
+        page.setCount(true);
+        setLocalPage(page);
+    }
+}
