@@ -1,17 +1,21 @@
 package ixrano.platform6.commons.utils;
 
+import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.core.properties.PlatformConstant;
 
 import java.util.Date;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
 
-import stubs.Settings;
+import stubs.CurrentSession;
 
 /**
  * Stand-in for the platform's bean helper: merging one bean into another and setting the audit
- * fields (created/updated by and when, client address, version) on insert and update.
+ * fields (created/updated by and when, client address, version) on insert and update. The user and
+ * the client address are those of the current session (SessionHelper).
  */
 public class PojoUtil {
 
@@ -34,7 +38,8 @@ public class PojoUtil {
 
     public static void setSysProperties(Object bean, PlatformConstant.OpType opType) {
         BeanWrapper to = PropertyAccessorFactory.forBeanPropertyAccess(bean);
-        String user = Settings.get("session.user.id");
+        HttpServletRequest request = CurrentSession.request();
+        String user = SessionHelper.getLoginSysUserId(request);
         Date now = new Date();
         if (opType == PlatformConstant.OpType.insert) {
             set(to, "createdBy", user);
@@ -44,7 +49,7 @@ public class PojoUtil {
         if (opType == PlatformConstant.OpType.insert || opType == PlatformConstant.OpType.update) {
             set(to, "lastUpdatedBy", user);
             set(to, "lastUpdateDate", now);
-            set(to, "lastUpdateIp", Settings.get("session.client.ip"));
+            set(to, "lastUpdateIp", SessionHelper.getClientIp(request));
         }
     }
 
