@@ -7,8 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the platform's component-licensing marker, placed on a module's own licensing
- * annotation: the component's name and code.
+ * Stand-in for the platform's component-authorization marker, placed on a module's own marker
+ * annotation: the component's name and code. Only the annotation type: the platform's own
+ * handling of it is outside this module, and nothing here calls it.
  */
 @Target(ElementType.ANNOTATION_TYPE)
 @Retention(RetentionPolicy.RUNTIME)

@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the platform's licensing marker of a method that belongs to a licensed component.
- * Nothing checks licences here.
+ * Stand-in for the platform's component-authorization marker of a method. Only the annotation
+ * type: the platform's own handling of it is outside this module, and nothing here calls it.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)

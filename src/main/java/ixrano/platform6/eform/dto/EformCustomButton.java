@@ -81,6 +81,16 @@ public class EformCustomButton extends BeanDTO implements Serializable {
     private String formId;
 
     /**
+     * tab_form_id
+     */
+    private String tabFormId;
+
+    /**
+     * button_type
+     */
+    private String buttonType;
+
+    /**
      * Accessors store and return values as they are, with no validation, trimming or null
      * defaults.
      */
@@ -298,5 +308,21 @@ public class EformCustomButton extends BeanDTO implements Serializable {
 
     public void setFormId(String formId) {
         this.formId = formId;
+    }
+
+    public String getTabFormId() {
+        return tabFormId;
+    }
+
+    public void setTabFormId(String tabFormId) {
+        this.tabFormId = tabFormId;
+    }
+
+    public String getButtonType() {
+        return buttonType;
+    }
+
+    public void setButtonType(String buttonType) {
+        this.buttonType = buttonType;
     }
 }

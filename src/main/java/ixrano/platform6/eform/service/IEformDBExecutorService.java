@@ -6,6 +6,7 @@ import ixrano.platform6.core.rest.msg.QueryRespBean;
 import ixrano.platform6.eform.dto.EformCustomButton;
 import ixrano.platform6.eform.dto.EformTabColumns;
 import ixrano.platform6.eform.dto.EformTables;
+import ixrano.platform6.eformbpms.vo.TableDataEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,43 @@ public interface IEformDBExecutorService {
 	 * 修改一条用户自定义表记录
 	 */
 	public String update(EformTables table,String id,Map<String,Object> data,LogBase logEntity,String url,EformCustomButton button,Map<String, Object> subData) throws Exception;
+
+	/**
+	 * 删除一条表单（bpms）记录及其子表记录
+	 * <p>
+	 * Deletes the row of tableName whose ID is id, with the button's before/after events and the
+	 * log (titled formName, detail logparam), then the rows of its sub tables (the child tables of
+	 * its relations) whose foreign key holds id.
+	 *
+	 * @return "1"
+	 * @throws RuntimeException with the database's message when the delete fails
+	 */
+	public String deleteBpms(String formName,String tableName,String id,LogBase logEntity,String logparam,EformCustomButton button);
+
+	/**
+	 * 插入表单（bpms）主表记录及其子表记录
+	 * <p>
+	 * Inserts the main row with ID id and each sub row with its foreign key set to id, each with
+	 * the audit columns, ORG_IDENTITY (orgIdentity, where the table has the column), its table's
+	 * insert button events and a log; all or nothing.
+	 *
+	 * @return "1"
+	 * @throws RuntimeException with the database's message when a write fails
+	 */
+	public String insertAllTableData(LogBase logEntity,TableDataEntity table,String id,Object orgIdentity);
+
+	/**
+	 * 修改表单（bpms）主表记录及其子表记录
+	 * <p>
+	 * Updates the submitted columns of the main row whose ID is id; a sub row whose ID names an
+	 * existing row is updated, any other sub row is inserted, each with its foreign key set to id.
+	 * Audit columns, ORG_IDENTITY, button events and logs as in insertAllTableData; all or nothing.
+	 * Sub rows that were not submitted are left as they are.
+	 *
+	 * @return "1"
+	 * @throws RuntimeException with the database's message when a write fails
+	 */
+	public String updateAllTableData(LogBase logEntity,TableDataEntity table,String id,Object orgIdentity);
     /**
      * 选择列表用户自定义表记录
      */

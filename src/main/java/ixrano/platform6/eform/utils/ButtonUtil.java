@@ -2,6 +2,7 @@ package ixrano.platform6.eform.utils;
 
 import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
+import ixrano.platform6.core.rest.msg.Muti2Bean;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 import ixrano.platform6.eform.cache.RedisClient;
 import ixrano.platform6.eform.dto.EformCustomButton;
@@ -24,6 +25,8 @@ public class ButtonUtil {
 
     private static String LIST_BUTTON = "/api/platform6/eform/eformCustomButton/search/v1";
 
+    private static String ADD_DEFAULT_BUTTONS = "/api/platform6/eform/eformCustomButton/addDefaultButtons/v1";
+
     static Logger logger = LoggerFactory.getLogger(ButtonUtil.class);
 
     @Autowired
@@ -35,7 +38,39 @@ public class ButtonUtil {
      * @throws Exception 描述 ：根据表ID获取自定义按钮，优先读取缓存
      */
     public List<EformCustomButton> getAllCustomButton(String tableId) throws Exception {
-        String key = "platform6:eform:button:" + tableId;
+        EformCustomButton entity = new EformCustomButton();
+        entity.setTableId(tableId);
+        return getAllCustomButton(tableId, entity);
+    }
+
+    /**
+     * @param tabFormId 表单模型ID
+     * @return 按钮列表
+     * @throws Exception 描述 ：根据表单模型ID获取自定义按钮，优先读取缓存
+     */
+    public List<EformCustomButton> getAllCustomButtonByTabFormId(String tabFormId) throws Exception {
+        EformCustomButton entity = new EformCustomButton();
+        entity.setTabFormId(tabFormId);
+        return getAllCustomButton(tabFormId, entity);
+    }
+
+    /**
+     * @param formInfoId 表单ID
+     * @param tabFormId  表单模型ID
+     * @throws Exception 描述 ：为表单模型添加默认按钮
+     */
+    public void addDefaultFormButtons(String formInfoId, String tabFormId) throws Exception {
+        Muti2Bean<String, String> bean = new Muti2Bean<String, String>();
+        bean.setDto1(formInfoId);
+        bean.setDto2(tabFormId);
+        RestClient.doPost(RestClientConfig.getRestHost("eform") + ADD_DEFAULT_BUTTONS, bean,
+                new GenericType<ResponseMsg<Integer>>() {
+                });
+        deleteCustomButtonCache(tabFormId);
+    }
+
+    private List<EformCustomButton> getAllCustomButton(String id, EformCustomButton entity) throws Exception {
+        String key = "platform6:eform:button:" + id;
         String json = redisClient.getObjectByKey(key);
 
         if (json != null && !"null".equals(json)) {
@@ -43,8 +78,6 @@ public class ButtonUtil {
             return objectMapper.readValue(json, new TypeReference<List<EformCustomButton>>() {
             });
         } else {
-            EformCustomButton entity = new EformCustomButton();
-            entity.setTableId(tableId);
             String restHost = RestClientConfig.getRestHost("eform");
             String restURL = restHost + LIST_BUTTON;
             ResponseMsg<List<EformCustomButton>> responseMsg = RestClient.doPost(restURL, entity, new GenericType<ResponseMsg<List<EformCustomButton>>>() {
@@ -98,5 +131,9 @@ public class ButtonUtil {
             return result;
         }
         return null;
+    }
+
+    public void deleteCustomButtonCache(String tableId) {
+        redisClient.delObjectByKey("platform6:eform:button:" + tableId);
     }
 }

@@ -718,7 +718,7 @@ public class BpmsManageController
             }
             // The JSP is regenerated on every call, even when the form is already published. Only
             // the service call below is skipped for published forms.
-            VelocityUtils.createJSP(table.getTableName(),formInfo, layout, script, subTable,formInfo.getFormStyle(),type,formInfo.getFormCode(),cssPath);
+            VelocityUtils.createJSP(table.getTableName(),formInfo, layout, script, subTable,formInfo.getFormStyle(),type,formInfo.getCurrentVersion(),cssPath,type,"ixrano/eformmodule/form/"+formInfo.getFormCode()+"/"+formInfo.getCurrentVersion()+"/"+formInfo.getFormStyle(),RestClientConfig.systemid);
             if (formInfo.getPublishStatus()!=null)
             {
                 pubstatus = formInfo.getPublishStatus();

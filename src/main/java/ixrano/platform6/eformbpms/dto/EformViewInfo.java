@@ -93,6 +93,27 @@ public class EformViewInfo extends BeanDTO {
      * 存储表str
      */
     private String tableName;
+    /**
+     * 视图编码（唯一）；生成的页面路径中用它作目录名
+     */
+    @LogField
+    @FieldRemark(column = "view_code",field = "viewCode",name = "视图编码")
+    private String viewCode;
+    /**
+     * 当前使用的视图版本；取视图内容时按它匹配 EFORM_VIEW_CONTENT.VIEW_VERSION
+     */
+    @FieldRemark(column = "current_version",field = "currentVersion",name = "当前版本")
+    private String currentVersion;
+    /**
+     * 是否启用 Y/N
+     */
+    @FieldRemark(column = "enabled",field = "enabled",name = "是否启用")
+    private String enabled;
+    /**
+     * 发布状态："1" 已发布，"0" 未发布
+     */
+    @FieldRemark(column = "publish_status",field = "publishStatus",name = "发布状态")
+    private String publishStatus;
 
     /**
      * 获取主键
@@ -370,5 +391,77 @@ public class EformViewInfo extends BeanDTO {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    /**
+     * 获取 视图编码
+     *
+     * @return 视图编码
+     */
+    public String getViewCode() {
+        return viewCode;
+    }
+
+    /**
+     * 设置 视图编码
+     *
+     * @param viewCode 视图编码
+     */
+    public void setViewCode(String viewCode) {
+        this.viewCode = viewCode;
+    }
+
+    /**
+     * 获取 当前版本
+     *
+     * @return 当前版本
+     */
+    public String getCurrentVersion() {
+        return currentVersion;
+    }
+
+    /**
+     * 设置 当前版本
+     *
+     * @param currentVersion 当前版本
+     */
+    public void setCurrentVersion(String currentVersion) {
+        this.currentVersion = currentVersion;
+    }
+
+    /**
+     * 获取 是否启用
+     *
+     * @return 是否启用
+     */
+    public String getEnabled() {
+        return enabled;
+    }
+
+    /**
+     * 设置 是否启用
+     *
+     * @param enabled 是否启用
+     */
+    public void setEnabled(String enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * 获取 发布状态
+     *
+     * @return 发布状态
+     */
+    public String getPublishStatus() {
+        return publishStatus;
+    }
+
+    /**
+     * 设置 发布状态
+     *
+     * @param publishStatus 发布状态
+     */
+    public void setPublishStatus(String publishStatus) {
+        this.publishStatus = publishStatus;
     }
 }

@@ -11,13 +11,22 @@ import ixrano.platform6.db.utils.DbControlUtil;
 import ixrano.platform6.eform.cache.RedisClient;
 import ixrano.platform6.eform.dto.EformTabColumnsDetail;
 import ixrano.platform6.eform.dto.EformTabForm;
+import ixrano.platform6.eform.dto.EformTableRelation;
+import ixrano.platform6.eform.service.IEformTabColumnsDetailService;
+import ixrano.platform6.eform.service.IEformTableRelationService;
+import ixrano.platform6.eform.utils.ButtonUtil;
 import ixrano.platform6.eformbpms.dto.EformFormInfo;
+import ixrano.platform6.eformbpms.dto.EformViewContent;
+import ixrano.platform6.eformbpms.dto.EformViewInfo;
+import ixrano.platform6.eformbpms.service.EformViewContentService;
+import ixrano.platform6.eformbpms.service.EformViewInfoService;
 import ixrano.platform6.eformbpms.vo.EformDomAttr;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +49,16 @@ public class BpmsCacheUtils {
     private SysLookupAPI sysLookupAPI;
     @Autowired
     private RedisClient redisClient;
+    @Autowired
+    private EformViewInfoService eformViewInfoService;
+    @Autowired
+    private EformViewContentService eformViewContentService;
+    @Autowired
+    private IEformTableRelationService tableRelationService;
+    @Autowired
+    private IEformTabColumnsDetailService columnsDetailService;
+    @Autowired
+    private ButtonUtil buttonUtil;
 
     public List<DbTableColDTO> getColumnsBytableId(String tableId) throws Exception {
         //先从缓存取
@@ -225,7 +244,14 @@ public class BpmsCacheUtils {
     }
 
     public EformTabForm getRestEformTabForm(String formId) throws Exception {
-        String key = "platform6:eform:formtabform:"+formId;
+        return getRestEformTabForm(formId, null);
+    }
+
+    /**
+     * The tab form of a form at a version (null: the service's choice), cached per version.
+     */
+    public EformTabForm getRestEformTabForm(String formId, String version) throws Exception {
+        String key = "platform6:eform:formtabform:"+formId+(version == null ? "" : ":" + version);
         //先从缓存取
         String json = null;
         json = redisClient.getObjectByKey(key);
@@ -236,6 +262,7 @@ public class BpmsCacheUtils {
         String restHost = RestClientConfig.getRestHost("eform");
         EformTabForm entity = new EformTabForm();
         entity.setEformFormInfoId(formId);
+        entity.setAttribute08(version);
         String restURL = restHost + "/api/platform6/eform/cbbtabform/getByEntity/v1";
         ResponseMsg<EformTabForm> responseMsg = RestClient.doPost(restURL, entity,
                 new GenericType<ResponseMsg<EformTabForm>>() {
@@ -255,6 +282,68 @@ public class BpmsCacheUtils {
 
         return responseMsg.getResponseBody();
 
+    }
+
+    /**
+     * A view's info, cached under the key the view services clear ("platform6:eform:viewinfo:" + id).
+     */
+    public EformViewInfo getViewInfoById(String viewId) throws Exception {
+        String key = "platform6:eform:viewinfo:" + viewId;
+        String json = redisClient.getObjectByKey(key);
+        if (json != null && !("null").equals(json)) {
+            return JsonHelper.getInstance().readValue(json, EformViewInfo.class);
+        }
+        EformViewInfo viewInfo = eformViewInfoService.queryEformViewInfoByPrimaryKey(viewId);
+        if (viewInfo != null) {
+            redisClient.putObjectWithExpire(key, JsonHelper.getInstance().writeValueAsString(viewInfo), 900);
+        }
+        return viewInfo;
+    }
+
+    /**
+     * A view's content at a version, cached under the key the content service clears
+     * ("platform6:eform:viewcontent:" + viewId + ":" + version).
+     */
+    public EformViewContent getViewContent(String viewId, String version) throws Exception {
+        String key = "platform6:eform:viewcontent:" + viewId + ":" + version;
+        String json = redisClient.getObjectByKey(key);
+        if (json != null && !("null").equals(json)) {
+            return JsonHelper.getInstance().readValue(json, EformViewContent.class);
+        }
+        EformViewContent content = eformViewContentService.getEformViewContentByViewIdAndViewVersion(viewId, version);
+        if (content != null) {
+            redisClient.putObjectWithExpire(key, JsonHelper.getInstance().writeValueAsString(content), 900);
+        }
+        return content;
+    }
+
+    public List<EformViewInfo> selectEformViewInfoList(EformViewInfo parm) {
+        return eformViewInfoService.selectEformViewInfoList(parm);
+    }
+
+    /**
+     * A form's definition in the order the import side reads it: the form, its tab form of the
+     * current version, the tab form's relations, the form's column details, the tab form's buttons.
+     */
+    public List<Object> getEformExportXml(EformFormInfo formInfo) throws Exception {
+        EformTabForm tabForm = getRestEformTabForm(formInfo.getId(), formInfo.getCurrentVersion());
+        EformTableRelation relation = new EformTableRelation();
+        relation.setTargetId(tabForm.getId());
+        EformTabColumnsDetail detail = new EformTabColumnsDetail();
+        detail.setFormInfoId(formInfo.getId());
+        return Arrays.<Object>asList(formInfo, tabForm, tableRelationService.searchEformTableRelation(relation),
+                columnsDetailService.selectList(detail), buttonUtil.getAllCustomButtonByTabFormId(tabForm.getId()));
+    }
+
+    /**
+     * A view's definition in the order the import side reads it: the view, its content of the
+     * current version, the content's relations.
+     */
+    public List<Object> getViewExportXml(EformViewInfo viewInfo) throws Exception {
+        EformViewContent content = getViewContent(viewInfo.getId(), viewInfo.getCurrentVersion());
+        EformTableRelation relation = new EformTableRelation();
+        relation.setTargetId(content.getId());
+        return Arrays.<Object>asList(viewInfo, content, tableRelationService.searchEformTableRelation(relation));
     }
 
     /**

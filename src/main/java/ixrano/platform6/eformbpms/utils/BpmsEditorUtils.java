@@ -350,7 +350,7 @@ public class BpmsEditorUtils {
      * The elements parameter is not used. Rendering depends only on the parsed attributes.
      */
     public  Map<String, String> getDom(Elements elements, Map<String, Object> colData,String langcode,String style,String eformFormInfoId) {
-        Map<String, String> domDefine = VelocityUtils.getDomDefine(colData,langcode,style,eformFormInfoId);
+        Map<String, String> domDefine = VelocityUtils.getDomDefine(colData,langcode,style,eformFormInfoId,false);
         return domDefine;
 
     }
@@ -383,7 +383,7 @@ public class BpmsEditorUtils {
             str = item.select(".eleattr-span").first().html();
             try {
                 Map<String, Object> all = objectMapper.readValue(str, Map.class);
-                Map<String, String> domDefine = VelocityUtils.getDomDefine(all,langcode,style,eformFormInfoId);
+                Map<String, String> domDefine = VelocityUtils.getDomDefine(all,langcode,style,eformFormInfoId,false);
                 sb.append(domDefine.get("dom"));
                 script.append(domDefine.get("script"));
             } catch (Exception e) {

@@ -1,11 +1,14 @@
 package ixrano.platform6.eform.service.impl;
 
+import ixrano.platform6.api.eform.dto.FieldDataEntity;
 import ixrano.platform6.api.sysuser.SysDeptAPI;
 import ixrano.platform6.api.sysuser.SysGroupAPI;
 import ixrano.platform6.api.sysuser.SysPositionAPI;
 import ixrano.platform6.api.sysuser.SysRoleAPI;
 import ixrano.platform6.api.sysuser.SysUserAPI;
+import ixrano.platform6.commons.utils.ComUtil;
 import ixrano.platform6.core.dao.DbUtils;
+import ixrano.platform6.core.filter.session.RedisSessionService;
 import ixrano.platform6.core.dao.MutiDataBaseConfig;
 import ixrano.platform6.core.mybatis.pagehelper.Page;
 import ixrano.platform6.core.mybatis.pagehelper.PageHelper;
@@ -13,20 +16,28 @@ import ixrano.platform6.core.properties.PlatformConstant;
 import ixrano.platform6.core.rest.msg.LogBase;
 import ixrano.platform6.core.rest.msg.QueryReqBean;
 import ixrano.platform6.core.rest.msg.QueryRespBean;
+import ixrano.platform6.core.shiroSecurity.contextThread.ContextCommonHolder;
 import ixrano.platform6.core.spring.SpringFactory;
+import ixrano.platform6.db.dbtabletype.dto.DbTable;
+import ixrano.platform6.db.utils.DbControlUtil;
+import ixrano.platform6.eform.EformConstant;
 import ixrano.platform6.eform.dao.EformDBExecutorDao;
 import ixrano.platform6.eform.dto.BlobField;
 import ixrano.platform6.eform.dto.EformCustomButton;
 import ixrano.platform6.eform.dto.EformTabColumns;
+import ixrano.platform6.eform.dto.EformTableRelation;
 import ixrano.platform6.eform.dto.EformTables;
 import ixrano.platform6.eform.factory.EformDbFactory;
 import ixrano.platform6.eform.factory.EformDbInterface;
 import ixrano.platform6.eform.service.EformHandlerEvent;
 import ixrano.platform6.eform.service.IEformDBExecutorService;
+import ixrano.platform6.eform.service.IEformTableRelationService;
 import ixrano.platform6.eform.utils.ButtonUtil;
 import ixrano.platform6.eform.vo.DbParameterVO;
+import ixrano.platform6.eformbpms.vo.TableDataEntity;
 import ixrano.platform6.modules.system.syslog.service.SysLogUtil;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +46,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.StringUtils;
 
 @SuppressWarnings("all")
 @Service
@@ -53,6 +66,15 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
     private SysRoleAPI sysRoleAPI;
     @Autowired
     private SysPositionAPI sysPositionAPI ;
+    @Autowired
+    private DbControlUtil dbControlUtil;
+    @Autowired
+    private IEformTableRelationService tableRelationService;
+
+    /**
+     * 子表关联主表的默认外键字段（关联关系未指定外键时）
+     */
+    private static final String FK_SUB_COL_ID = "FK_SUB_COL_ID";
 
     private EformHandlerEvent event = null;
     private static Logger logger=LoggerFactory.getLogger(EformDBExecutorServiceImpl.class);
@@ -114,6 +136,209 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
             msg = msg.substring(msg.lastIndexOf(":") + 1);
             throw new RuntimeException(msg);
         }
+    }
+
+    @Override
+    @Transactional
+    public String deleteBpms(String formName, String tableName, String id, LogBase logBase, String logparam, EformCustomButton eformCustomButton) {
+        String msg = "";
+        Map<String, Object> entity = null;
+        EformHandlerEvent handler = null;
+        try {
+            if (eformCustomButton != null) {
+                handler = instance(eformCustomButton.getEventClass());
+                entity = get(tableName, id);
+            }
+            if (handler != null)
+                handler.beforeEvent(entity, null);
+            dao.deleteByPrimaryKey(tableName, id);
+            for (Map.Entry<String, String> sub : getSubTableFks(tableName).entrySet()) {
+                deleteByFK(sub.getKey(), sub.getValue(), id);
+            }
+            SysLogUtil.log(formName, logparam, PlatformConstant.OpType.delete, PlatformConstant.OpResult.success, logBase);
+            if (handler != null)
+                handler.afterEvent(entity, null);
+            return "1";
+        } catch (Exception e) {
+            msg = e.getMessage();
+            msg = msg.substring(msg.lastIndexOf(":") + 1);
+            throw new RuntimeException(msg);
+        }
+    }
+
+    @Override
+    @Transactional
+    public String insertAllTableData(LogBase logBase, TableDataEntity table, String id, Object orgIdentity) {
+        String msg = "";
+        try {
+            insertRow(logBase, table, id, orgIdentity, null, null);
+            Map<String, String> fks = table.hasSub() ? getSubTableFks(table.getTableName()) : new HashMap<String, String>();
+            for (TableDataEntity sub : table.getSubData()) {
+                String subId = getIdValue(sub);
+                insertRow(logBase, sub, subId != null ? subId : ComUtil.getId(), orgIdentity, getFk(fks, sub), id);
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            msg = e.getMessage();
+            msg = msg.substring(msg.lastIndexOf(":") + 1);
+            throw new RuntimeException(msg);
+        }
+    }
+
+    @Override
+    @Transactional
+    public String updateAllTableData(LogBase logBase, TableDataEntity table, String id, Object orgIdentity) {
+        String msg = "";
+        try {
+            updateRow(logBase, table, id, orgIdentity, null, null);
+            Map<String, String> fks = table.hasSub() ? getSubTableFks(table.getTableName()) : new HashMap<String, String>();
+            for (TableDataEntity sub : table.getSubData()) {
+                String subId = getIdValue(sub);
+                if (subId != null && get(sub.getTableName(), subId) != null) {
+                    updateRow(logBase, sub, subId, orgIdentity, getFk(fks, sub), id);
+                } else {
+                    insertRow(logBase, sub, subId != null ? subId : ComUtil.getId(), orgIdentity, getFk(fks, sub), id);
+                }
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            msg = e.getMessage();
+            msg = msg.substring(msg.lastIndexOf(":") + 1);
+            throw new RuntimeException(msg);
+        }
+    }
+
+    /**
+     * 插入一行：表的新增按钮事件、系统字段、日志。fkCol 不为空时外键字段取 fkValue。
+     */
+    private void insertRow(LogBase logBase, TableDataEntity table, String id, Object orgIdentity, String fkCol, String fkValue) {
+        table.putData("ID", id);
+        if (fkCol != null)
+            table.putData(fkCol, fkValue);
+        Map<String, FieldDataEntity> entity = new HashMap<String, FieldDataEntity>(table.getFields());
+        putField(entity, "ID", id);
+        if (fkCol != null)
+            putField(entity, fkCol, fkValue);
+        setSysColumns(entity, table.getTableName(), orgIdentity, PlatformConstant.OpType.insert);
+        EformHandlerEvent handler = getButtonEvent(table, EformConstant.ButtonType.insert);
+        if (handler != null)
+            handler.beforeEvent(null, table.getData());
+        dao.insertData(table.getTableName(), entity);
+        SysLogUtil.log(table.getTableTitle(), table.getLogContent(), PlatformConstant.OpType.insert, PlatformConstant.OpResult.success, logBase);
+        if (handler != null)
+            handler.afterEvent(null, table.getData());
+    }
+
+    /**
+     * 修改 ID 为 id 的一行：表的修改按钮事件、系统字段、日志。fkCol 不为空时外键字段取 fkValue。
+     */
+    private void updateRow(LogBase logBase, TableDataEntity table, String id, Object orgIdentity, String fkCol, String fkValue) {
+        if (fkCol != null)
+            table.putData(fkCol, fkValue);
+        Map<String, FieldDataEntity> entity = new HashMap<String, FieldDataEntity>(table.getFields());
+        entity.remove("ID");
+        if (fkCol != null)
+            putField(entity, fkCol, fkValue);
+        setSysColumns(entity, table.getTableName(), orgIdentity, PlatformConstant.OpType.update);
+        EformHandlerEvent handler = getButtonEvent(table, EformConstant.ButtonType.update);
+        Map<String, Object> old = null;
+        if (handler != null) {
+            old = get(table.getTableName(), id);
+            handler.beforeEvent(old, table.getData());
+        }
+        dao.updateData(table.getTableName(), id, entity, "ID");
+        SysLogUtil.log(table.getTableTitle(), table.getLogContent(), PlatformConstant.OpType.update, PlatformConstant.OpResult.success, logBase);
+        if (handler != null)
+            handler.afterEvent(old, table.getData());
+    }
+
+    /**
+     * 表的按钮中代码为 type 的按钮的事件类，没有则为 null
+     */
+    private EformHandlerEvent getButtonEvent(TableDataEntity table, EformConstant.ButtonType type) {
+        if (table.getButton() == null)
+            return null;
+        for (EformCustomButton button : table.getButton()) {
+            if (type.getCode().equals(button.getButtonCode()))
+                return instance(button.getEventClass());
+        }
+        return null;
+    }
+
+    /**
+     * 设置系统字段：新增时创建人、创建时间、修改人、修改时间、修改IP、版本；修改时只设修改人、修改时间、修改IP，
+     * 不改创建人、创建时间、版本。表有 ORG_IDENTITY 字段时设为 orgIdentity。用户和IP取当前会话。
+     */
+    private void setSysColumns(Map<String, FieldDataEntity> entity, String tableName, Object orgIdentity, PlatformConstant.OpType type) {
+        String sessionId = ContextCommonHolder.getCookeMid();
+        Map session = new HashMap();
+        if (StringUtils.hasText(sessionId)) {
+            session = RedisSessionService.getInstance().getSessionById(sessionId);
+        }
+        String userId = session.get("userId") == null ? "1" : session.get("userId").toString();
+        String userIp = session.get("CURRENT_IP") == null ? "127.0.0.1" : session.get("CURRENT_IP").toString();
+        Date now = new Date();
+        if (type == PlatformConstant.OpType.insert) {
+            putField(entity, "CREATED_BY", userId);
+            putField(entity, "CREATION_DATE", now);
+            putField(entity, "VERSION", 0L);
+        } else {
+            entity.remove("CREATED_BY");
+            entity.remove("CREATION_DATE");
+            entity.remove("VERSION");
+        }
+        putField(entity, "LAST_UPDATE_DATE", now);
+        putField(entity, "LAST_UPDATED_BY", userId);
+        putField(entity, "LAST_UPDATE_IP", userIp);
+        if (dbControlUtil.isOrgIdentityColumnExist(tableName)) {
+            putField(entity, "ORG_IDENTITY", orgIdentity);
+        }
+    }
+
+    private void putField(Map<String, FieldDataEntity> entity, String colName, Object value) {
+        FieldDataEntity field = new FieldDataEntity();
+        field.setColumnName(colName);
+        field.setData(value);
+        entity.put(colName, field);
+    }
+
+    /**
+     * 行数据中的 ID，没有或为空时为 null
+     */
+    private String getIdValue(TableDataEntity table) {
+        FieldDataEntity field = table.getFields().get("ID");
+        if (field == null || field.getData() == null || "".equals(field.getData().toString()))
+            return null;
+        return field.getData().toString();
+    }
+
+    private String getFk(Map<String, String> fks, TableDataEntity sub) {
+        String fk = fks.get(sub.getTableName());
+        return fk != null ? fk : FK_SUB_COL_ID;
+    }
+
+    /**
+     * 主表的子表（主子表关联关系中的子表）：子表名 -> 外键字段（关系未指定时为 FK_SUB_COL_ID）
+     */
+    private Map<String, String> getSubTableFks(String tableName) {
+        Map<String, String> fks = new HashMap<String, String>();
+        DbTable mainTable = dbControlUtil.selectDbTableByTableName(tableName);
+        if (mainTable == null)
+            return fks;
+        EformTableRelation para = new EformTableRelation();
+        para.setParentTableId(mainTable.getId());
+        List<EformTableRelation> relations = tableRelationService.searchEformTableRelation(para);
+        if (relations == null)
+            return fks;
+        for (EformTableRelation relation : relations) {
+            DbTable subTable = dbControlUtil.selectDbTable(relation.getChildTableId());
+            if (subTable != null) {
+                fks.put(subTable.getTableName(), StringUtils.hasText(relation.getFkColName()) ? relation.getFkColName() : FK_SUB_COL_ID);
+            }
+        }
+        return fks;
     }
 
     @Override

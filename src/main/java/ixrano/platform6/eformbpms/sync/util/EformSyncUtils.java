@@ -25,6 +25,7 @@ import ixrano.platform6.eformbpms.dto.EformViewContent;
 import ixrano.platform6.eformbpms.dto.EformViewInfo;
 import ixrano.platform6.eformbpms.service.EformManageService;
 import ixrano.platform6.eformbpms.utils.BpmsCacheUtils;
+import ixrano.platform6.eformbpms.rest.BpmsEditorRest;
 import ixrano.platform6.eformbpms.utils.BpmsEditorUtils;
 
 import java.util.ArrayList;
@@ -42,6 +43,9 @@ public class EformSyncUtils {
 
     @Autowired
     private BpmsEditorUtils editorUtils;
+
+    @Autowired
+    private BpmsEditorRest editorRest;
 
     @Autowired
     private BpmsCacheUtils formCacheUtils;
@@ -85,7 +89,7 @@ public class EformSyncUtils {
             EformFormInfo formInfo = formCacheUtils.getFormInfoByFormId(formId);
             String formVersion = formInfo.getCurrentVersion();
             //同步关联表单信息
-            Map<String,Object> controls = editorUtils.getAllControlByFormId(formId,formVersion);
+            Map<String,Object> controls = editorRest.getAllControlByFormId(formId,formVersion).getResponseBody();
             List<Map<String,String>> mainList = (List<Map<String,String>>)controls.get("main");
             List<EformFormInfo> eformFormList = new ArrayList<>();//关联表单集合
             for (Map<String,String> m : mainList) {

@@ -1,0 +1,86 @@
+package ixrano.platform6.eform.dto;
+
+import ixrano.platform6.core.domain.BeanDTO;
+import ixrano.platform6.core.properties.PlatformConstant;
+
+import java.io.Serializable;
+
+/**
+ * 表单开发：设计模板 dto
+ *
+ * Row of table EFORM_DESIGN_TEMPLATE. An update finds the stored row by template_name.
+ */
+public class EformDesignTemplate extends BeanDTO implements Serializable {
+    /**
+     * A fixed serialVersionUID keeps older serialized instances readable as long as field changes
+     * stay compatible.
+     */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * id
+     * 主键
+     */
+    private String id;
+
+    /**
+     * template_name
+     * 模板名称
+     */
+    private String templateName;
+
+    /**
+     * id:
+     *
+     * @return the id
+     */
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * id
+     *
+     * @param id
+     */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * template_name:
+     *
+     * @return the templateName
+     */
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    /**
+     * template_name
+     *
+     * @param templateName
+     */
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
+    }
+
+    /**
+     * These overrides satisfy BeanDTO. Returning null means this DTO supplies no log form name,
+     * title or log type of its own.
+     */
+    @Override
+    public String getLogFormName() {
+        return null;
+    }
+
+    @Override
+    public String getLogTitle() {
+        return null;
+    }
+
+    @Override
+    public PlatformConstant.LogType getLogType() {
+        return null;
+    }
+}

@@ -1,0 +1,425 @@
+-- Schema of the eform tables whose rows are the DTOs of ixrano.platform6.eform.dto, plus
+-- EFORM_FORM_INFO (ixrano.platform6.eformbpms.dto.EformFormInfo). MariaDB; safe to load again.
+-- One column per DTO property (upper snake case) and the audit columns of BeanDTO.
+-- Not tables: TreeGridNode, BlobField, EformTempletSysCodeVo and TableColData.
+
+-- EformTables: one custom table defined in the table designer.
+CREATE TABLE IF NOT EXISTS EFORM_TABLES (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_NAME       VARCHAR(200),
+  TABLE_TITLE      VARCHAR(200),
+  TABLE_IS_CREATED VARCHAR(10),
+  TABLE_IS_BPM     VARCHAR(10),
+  TABLE_IS_UPLOAD  VARCHAR(10),
+  SUB_TABLE_NAME   VARCHAR(200),
+  SUB_COLUMN_NAME  VARCHAR(200),
+  ATTRIBUTE01      VARCHAR(100),
+  ATTRIBUTE08      VARCHAR(100),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColumns: the columns of a custom table (sysLookupList is not a column).
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COLUMNS (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_ID           VARCHAR(50),
+  COL_NAME           VARCHAR(200),
+  COL_LABEL          VARCHAR(200),
+  COL_TYPE           VARCHAR(100),
+  COL_LENGTH         BIGINT,
+  COL_ORDER          BIGINT,
+  COL_IS_SYS         VARCHAR(10),
+  COL_IS_MUST        VARCHAR(10),
+  COL_IS_VISIBLE     VARCHAR(10),
+  COL_IS_EDIT        VARCHAR(10),
+  COL_IS_SEARCH      VARCHAR(10),
+  COL_IS_DETAIL      VARCHAR(10),
+  COL_IS_TAB_VISIBLE VARCHAR(10),
+  COL_IS_UNIQUE      VARCHAR(10),
+  COL_DROPDOWN_TYPE  VARCHAR(10),
+  COL_RULE_NAME      VARCHAR(200),
+  COL_RULE_TITLE     VARCHAR(1000),
+  COL_VALIDATE_TYPE  VARCHAR(100),
+  COL_AUTOCODE       VARCHAR(1000),
+  ELEMENT_TYPE       VARCHAR(100),
+  ATTRIBUTE01        VARCHAR(200),
+  ATTRIBUTE02        VARCHAR(100),
+  ATTRIBUTE03        VARCHAR(100),
+  ATTRIBUTE06        VARCHAR(100),
+  ATTRIBUTE08        VARCHAR(1000),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
+
+-- EformTabColumnsDetail: the control attributes (JSON bytes) of a column in a form design.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COLUMNS_DETAIL (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  COLUMN_ID        VARCHAR(50),
+  TAB_FORM_ID      VARCHAR(50),
+  FORM_INFO_ID     VARCHAR(50),
+  COLUMN_DETAIL    LONGBLOB,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabForm: a saved form design (content, layout and script as bytes) per version.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_ID           VARCHAR(50),
+  EFORM_FORM_INFO_ID VARCHAR(50),
+  FORM_NAME          VARCHAR(200),
+  FORM_IS_DEFALT     VARCHAR(10),
+  FORM_CONTENT       LONGBLOB,
+  FORM_LAYOUT        LONGBLOB,
+  FORM_SCRIPT        LONGBLOB,
+  TABLE_CSS          VARCHAR(4000),
+  TABLE_JS           VARCHAR(4000),
+  ATTRIBUTE08        VARCHAR(100),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
+
+-- EformTabVersion: one row per (table, version value, column).
+CREATE TABLE IF NOT EXISTS EFORM_TAB_VERSION (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_ID         VARCHAR(50),
+  COLUMN_ID        VARCHAR(50),
+  VERSION_VALUE    VARCHAR(100),
+  VERSION_DESC     VARCHAR(500),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTableRelation: master/sub table links of a form design (target).
+CREATE TABLE IF NOT EXISTS EFORM_TABLE_RELATION (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  PARENT_TABLE_ID  VARCHAR(50),
+  CHILD_TABLE_ID   VARCHAR(50),
+  FK_COL_NAME      VARCHAR(200),
+  TARGET_ID        VARCHAR(50),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabTableTemplet: links a custom table to a field template.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_TABLE_TEMPLET (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_ID         VARCHAR(50),
+  TEMPLET_ID       VARCHAR(50),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTempletInfo: the field-template tree; the root's PARENT_ID is EformTempletInfo.ROOT ('-1').
+CREATE TABLE IF NOT EXISTS EFORM_TEMPLET_INFO (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  PARENT_ID          VARCHAR(50),
+  TEMP_CODE          VARCHAR(100),
+  TEMP_NAME          VARCHAR(200),
+  TEMP_TYPE          VARCHAR(10),
+  SYS_APPLICATION_ID VARCHAR(50),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
+
+-- EformTempletField: the fields of a field template (isLookup is not a column).
+CREATE TABLE IF NOT EXISTS EFORM_TEMPLET_FIELD (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TEMPLET_ID         VARCHAR(50),
+  SYS_APPLICATION_ID VARCHAR(50),
+  COL_NAME           VARCHAR(200),
+  COL_TYPE           VARCHAR(100),
+  COL_LENGTH         BIGINT,
+  COL_IS_MUST        VARCHAR(10),
+  COL_RULE_NAME      VARCHAR(200),
+  COL_RULE_TITLE     VARCHAR(1000),
+  ATTRIBUTE01        VARCHAR(200),
+  ATTRIBUTE02        VARCHAR(100),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
+
+-- EformTempletSysCode: the lookup type a template field is mapped to.
+CREATE TABLE IF NOT EXISTS EFORM_TEMPLET_SYS_CODE (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  FIELD_ID           VARCHAR(50),
+  TEMPLET_ID         VARCHAR(50),
+  SYS_LOOKUP_ID      VARCHAR(200),
+  SYS_ID             VARCHAR(50),
+  SYS_APPLICATION_ID VARCHAR(50),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
+
+-- EformTabColSysCode: the lookup type a custom-table column is bound to.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_SYS_CODE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TABLE_ID         VARCHAR(50),
+  COLUMN_ID        VARCHAR(50),
+  SYS_LOOKUP_ID    VARCHAR(200),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformDesignTemplate: form design templates.
+CREATE TABLE IF NOT EXISTS EFORM_DESIGN_TEMPLATE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  TEMPLATE_NAME    VARCHAR(200),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformDesignTemplateType: design template types; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_DESIGN_TEMPLATE_TYPE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTempletCode: form/template links; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TEMPLET_CODE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColIndex: column indexes; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_INDEX (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColCode: column codes; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_CODE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColConfigGroup: column configuration groups; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_CONFIG_GROUP (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColSearch: column search settings; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_SEARCH (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabColSort: column sort settings; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_COL_SORT (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabFormConfig: form settings; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM_CONFIG (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabFormDefine: form definitions; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM_DEFINE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabFormNode: form nodes; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM_NODE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabFormSelect: form select settings; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM_SELECT (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabNode: table nodes; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_NODE (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabNodeRecord: table node records; its callers use the key only, so it has no other column.
+CREATE TABLE IF NOT EXISTS EFORM_TAB_NODE_RECORD (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformCustomButton: the custom buttons of a table or form design.
+CREATE TABLE IF NOT EXISTS EFORM_CUSTOM_BUTTON (
+  ID               VARCHAR(50)  NOT NULL PRIMARY KEY,
+  BUTTON_NAME      VARCHAR(200),
+  BUTTON_CODE      VARCHAR(100),
+  BUTTON_URL       VARCHAR(1000),
+  TABLE_ID         VARCHAR(50),
+  IS_PAGE          VARCHAR(10),
+  BUTTON_ICON      VARCHAR(200),
+  BUTTON_ORDER     BIGINT,
+  PRE_JS           LONGTEXT,
+  POST_JS          LONGTEXT,
+  EVENT_CLASS      VARCHAR(500),
+  IS_DEFAULT       VARCHAR(10),
+  REMARK           VARCHAR(1000),
+  ACTION_TARGET    VARCHAR(100),
+  IS_DISPLAY       VARCHAR(10),
+  FORM_ID          VARCHAR(50),
+  TAB_FORM_ID      VARCHAR(50),
+  BUTTON_TYPE      VARCHAR(100),
+  CREATED_BY       VARCHAR(50),
+  CREATION_DATE    DATETIME,
+  LAST_UPDATED_BY  VARCHAR(50),
+  LAST_UPDATE_DATE DATETIME,
+  LAST_UPDATE_IP   VARCHAR(50),
+  VERSION          BIGINT
+);
+
+-- EformTabMarco: the standard macros (MARCO_IMPL names the implementing class).
+CREATE TABLE IF NOT EXISTS EFORM_TAB_MARCO (
+  ID                VARCHAR(50)  NOT NULL PRIMARY KEY,
+  MARCO_NAME        VARCHAR(200),
+  MARCO_DESC        VARCHAR(1000),
+  MARCO_IMPL        VARCHAR(500),
+  MARCO_RESULT_TYPE VARCHAR(100),
+  MARCO_TYPE        VARCHAR(100),
+  MARCO_EXP         VARCHAR(500),
+  CREATED_BY        VARCHAR(50),
+  CREATION_DATE     DATETIME,
+  LAST_UPDATED_BY   VARCHAR(50),
+  LAST_UPDATE_DATE  DATETIME,
+  LAST_UPDATE_IP    VARCHAR(50),
+  VERSION           BIGINT
+);
+
+-- EformFormInfo (eformbpms): a form under a component; its designs are EFORM_TAB_FORM rows.
+CREATE TABLE IF NOT EXISTS EFORM_FORM_INFO (
+  ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
+  FORM_NAME          VARCHAR(200),
+  FORM_CODE          VARCHAR(100),
+  FORM_STYLE         VARCHAR(100),
+  IS_BPM             VARCHAR(10),
+  CURRENT_VERSION    VARCHAR(100),
+  PUBLISH_STATUS     VARCHAR(10),
+  DATA_SOURCE_ID     VARCHAR(50),
+  EFORM_COMPONENT_ID VARCHAR(50),
+  CREATED_BY         VARCHAR(50),
+  CREATION_DATE      DATETIME,
+  LAST_UPDATED_BY    VARCHAR(50),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATE_IP     VARCHAR(50),
+  VERSION            BIGINT
+);
