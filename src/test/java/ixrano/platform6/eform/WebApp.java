@@ -78,7 +78,21 @@ public final class WebApp {
 
     /** POST of a JSON body. */
     public static String postJson(String path, Object body) throws IOException {
-        return call("POST", path, "application/json", JsonHelper.getInstance().writeValueAsString(body));
+        return postText(path, JsonHelper.getInstance().writeValueAsString(body));
+    }
+
+    /** POST of a body as it is (e.g. a bare id), as JSON content. */
+    public static String postText(String path, String body) throws IOException {
+        return call("POST", path, "application/json", body);
+    }
+
+    /** Form fields from name/value pairs. */
+    public static Map<String, String> form(String... pairs) {
+        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            fields.put(pairs[i], pairs[i + 1]);
+        }
+        return fields;
     }
 
     public static JsonNode json(String text) {
