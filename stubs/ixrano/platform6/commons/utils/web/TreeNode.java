@@ -17,7 +17,7 @@ public class TreeNode implements Serializable {
     private String iconCls;
     private String _parentId;
     private HashMap<String, Object> attributes;
-    private List<TreeNode> children;
+    private List<TreeNode> children = new java.util.ArrayList<TreeNode>();
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }

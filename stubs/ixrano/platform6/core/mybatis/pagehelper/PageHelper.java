@@ -6,11 +6,15 @@ import com.github.pagehelper.page.PageMethod;
 
 /**
  * Stand-in for the platform's paging helper: it sets a stand-in Page as PageHelper's local page,
- * so that the next query is counted and limited and returns that page filled.
+ * so that the next query is counted and limited and returns that page filled. No paging
+ * parameter: the query is not paged.
  */
 public class PageHelper extends PageMethod {
 
     public static void startPage(PageParameter pageParameter) {
+        if (pageParameter == null) {
+            return;
+        }
         Page<Object> page = new Page<Object>(pageParameter.getPage(), pageParameter.getRows(), 0);
         page.setCount(true);
         setLocalPage(page);

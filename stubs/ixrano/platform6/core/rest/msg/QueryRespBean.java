@@ -4,7 +4,8 @@ import ixrano.platform6.core.mybatis.pagehelper.Page;
 
 /**
  * Stand-in for the platform's query reply: one page of rows and its paging (with the total
- * count). The paging is the page's own unless it was set, as when the reply is read from JSON.
+ * count). The paging is the page's own (an unpaged query: all its rows) unless it was set, as
+ * when the reply is read from JSON.
  */
 public class QueryRespBean<T> {
     private Page<T> result;
@@ -19,7 +20,7 @@ public class QueryRespBean<T> {
             return pageParameter == null ? new PageParameter() : pageParameter;
         }
         PageParameter paging = new PageParameter(result.getPageNum(), result.getPageSize());
-        paging.setTotalCount(result.getTotal());
+        paging.setTotalCount(result.getPageSize() == 0 ? result.size() : result.getTotal());
         return paging;
     }
 }

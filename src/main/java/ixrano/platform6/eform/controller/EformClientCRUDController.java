@@ -45,6 +45,7 @@ import java.sql.Clob;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -341,6 +342,9 @@ public class EformClientCRUDController {
 		List<EformTabColumns> columns = fcUtils.getColumnsBytableId(tableId,langcode,version);
 		
 		Map<String, Object> param = getParamByColumns(columns, request, id);		
+		Map<String, Object> subparam = new HashMap<String, Object>();
+		subparam.put("VARCHAR", SessionHelper.getCurrentOrgIdentity(request));
+		param.put("ORG_IDENTITY", subparam);
 		
 		Map<String, Object> entity = service.get(ct.getTableName(), id);
 		
@@ -1347,7 +1351,11 @@ public class EformClientCRUDController {
      * @param request
      */
     private void removeImageSession(HttpServletRequest request){
-        request.getSession().removeAttribute("efromImage_header");
+        for (String name : Collections.list(request.getSession().getAttributeNames())) {
+            if (name.endsWith("efromImage_header")) {
+                request.getSession().removeAttribute(name);
+            }
+        }
     }
     
     /**

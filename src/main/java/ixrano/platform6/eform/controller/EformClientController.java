@@ -364,6 +364,7 @@ public class EformClientController {
     		RestClient.doPost(restURL, entity, new GenericType<ResponseMsg<String>>() {});   
     		
     		updateRestTable(ct);
+    		fcUtils.del("platform6:eform:table:" + id);
     		ct.setAttribute01(langcode);
     		return objectMapper.writeValueAsString(new AjaxVO(true,"",""));
         }else{
@@ -389,6 +390,7 @@ public class EformClientController {
         RestClient.doPost(restURL, ct.getTableName() + "_" + String.valueOf("5"), new GenericType<ResponseMsg<String>>() {});
         RestClient.doPost(restURL, ct.getTableName() + "_" + String.valueOf("6"), new GenericType<ResponseMsg<String>>() {});
         RestClient.doPost(restURL, ct.getTableName() + "_" + String.valueOf("7"), new GenericType<ResponseMsg<String>>() {});
+        RestClient.doPost(restURL, ct.getTableName() + "_" + String.valueOf("8"), new GenericType<ResponseMsg<String>>() {});
         ct.setTableIsCreated("N");
         updateRestTable(ct);        	
         // 清空缓存

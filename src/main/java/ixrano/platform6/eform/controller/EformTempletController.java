@@ -83,6 +83,7 @@ public class EformTempletController {
      * @return 树节点对象
      */
     @RequestMapping("/{appid}/{parentid}/{level}/getTempletTree")
+    @ResponseBody
     public List<TreeNode> getTempletTree(HttpServletRequest request,
             @PathVariable("appid") String appId,
             @PathVariable("parentid") String parentid,
@@ -109,6 +110,7 @@ public class EformTempletController {
      * @return  TreeGridNode对象
      */
     @RequestMapping("/{appid}/{parentid}/{level}/{tableId}/getTempletTreegrid")
+    @ResponseBody
     public List<TreeGridNode> getTempletTreeGrid(HttpServletRequest request,
             @PathVariable("appid") String appId,
             @PathVariable("parentid") String parentid,

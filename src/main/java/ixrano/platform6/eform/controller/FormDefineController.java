@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.GenericType;
@@ -162,6 +163,12 @@ public class FormDefineController {
             formversion = ct.getAttribute08();
         }
 
+        // The layout is built from the same editor HTML; its "success" flag decides whether
+        // anything is deleted and saved.
+        Map<String, String> m = this.toLayout(editor, tableId,langcode);
+        if (!"1".equals(m.get("success"))) {
+            return new ObjectMapper().writeValueAsString(new AjaxVO(false, m.get("result") + "不是表中字段", ""));
+        }
         EformTabForm delEntity = new EformTabForm();
         delEntity.setAttribute08(formversion);
         delEntity.setTableId(ct.getId());
@@ -190,9 +197,6 @@ public class FormDefineController {
         dto.setTableId(tableId);
         dto.setAttribute08(formversion);
 
-        // The layout is built from the same editor HTML; its "success" flag decides whether
-        // anything is saved.
-        Map<String, String> m = this.toLayout(editor, tableId,langcode);
         if ("1".equals(m.get("success"))) {
 
             dto.setFormLayout(m.get("result").getBytes("UTF-8"));
@@ -261,12 +265,16 @@ public class FormDefineController {
         Document doc = editorUtils.StringToDocument(str);
         // The scratch map passed to DocumentToEasyUI is local and discarded after the call.
         Map<String, Object> temp = new HashMap<String, Object>();
-        String preview = editorUtils.DocumentToEasyUI(doc, tableId,lang, temp, "",false);
         Map<String, String> m = new HashMap<String, String>();
-        // success is always "1" here, so the failure branches in the callers are not reached
-        // through this method.
-        m.put("success", "1");
-        m.put("result", preview);
+        try {
+            String preview = editorUtils.DocumentToEasyUI(doc, tableId,lang, temp, "",false);
+            m.put("success", "1");
+            m.put("result", preview);
+        } catch (NoSuchElementException e) {
+            // An element whose name is not a column: "result" is that name.
+            m.put("success", "0");
+            m.put("result", e.getMessage());
+        }
         return m;
     }
 
@@ -276,10 +284,15 @@ public class FormDefineController {
     public Map<String, String> toLayout(String str, String tableId, String lang) {
         Document doc = editorUtils.StringToDocument(str);
         Map<String, Object> temp = new HashMap<String, Object>();
-        String layout = editorUtils.DocumentToEasyUI(doc, tableId,lang, temp, "",false);
         Map<String, String> m = new HashMap<String, String>();
-        m.put("success", "1");
-        m.put("result", layout);
+        try {
+            String layout = editorUtils.DocumentToEasyUI(doc, tableId,lang, temp, "",false);
+            m.put("success", "1");
+            m.put("result", layout);
+        } catch (NoSuchElementException e) {
+            m.put("success", "0");
+            m.put("result", e.getMessage());
+        }
         return m;
     }
 

@@ -293,6 +293,7 @@ public class TableDefineController {
 	 * @param tableId 
 	 * @param str 表信息json
 	 */
+	@ResponseBody
 	@RequestMapping(value = "/useversion", method = RequestMethod.POST)
 	public  String useversion(String tableId,String str)throws Exception {
 		ObjectMapper objectMapper=new ObjectMapper();
@@ -381,6 +382,7 @@ public class TableDefineController {
 	 * @param str
 	 * @throws Exception
 	 */
+	@ResponseBody
 	@RequestMapping(value = "/addversion", method = RequestMethod.POST)
 	public String addversion(String tableId,String ids, String str) throws Exception  {
 		// The table is read before any change so that its name and id are known for cache removal
@@ -769,6 +771,7 @@ public class TableDefineController {
         return mv;
     }
 
+    @ResponseBody
     @RequestMapping(value = "/savelookup", method = RequestMethod.POST)
     public String savelookup(String lookupType,String columnId, String tableId) throws Exception {
         String restHost = RestClientConfig.getRestHost("eform");
@@ -838,6 +841,7 @@ public class TableDefineController {
             return mav;
         }
     }
+    @ResponseBody
     @RequestMapping(value = "/savetemplet", method = RequestMethod.POST)
     public String savetemplet(String tableId,String treeids) throws Exception {
         String restHost = RestClientConfig.getRestHost("eform");

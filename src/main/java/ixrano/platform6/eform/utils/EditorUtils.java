@@ -9,6 +9,7 @@ import ixrano.platform6.eform.dto.EformTabColumns;
 
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.ws.rs.core.GenericType;
 
@@ -295,6 +296,9 @@ public class EditorUtils {
 					//移除宽度
 					element.removeAttr("width");
 					EformTabColumns ctc = getEformTabColumnsBytableIdcolumnName(tableId, elementName,langcode);
+					if(ctc==null){
+						throw new NoSuchElementException(elementName);
+					}
 					element.attr("id", ctc.getColName());
 					if(isBpm){
 						element.attr("disabled","disabled");

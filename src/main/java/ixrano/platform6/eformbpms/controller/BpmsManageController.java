@@ -1,9 +1,12 @@
 package ixrano.platform6.eformbpms.controller;
 
+import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.commons.utils.JsonHelper;
 import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
+import ixrano.platform6.core.rest.msg.Muti2Bean;
 import ixrano.platform6.core.rest.msg.Muti3Bean;
+import ixrano.platform6.core.rest.msg.Muti4Bean;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 import ixrano.platform6.db.dbtablecol.dto.DbTableColDTO;
 import ixrano.platform6.db.dbtabletype.dto.DbTable;
@@ -101,7 +104,11 @@ public class BpmsManageController
                 // One service call per node decides whether the node gets isParent. Large trees
                 // therefore cost one extra request per type.
                 String url2 = RestClientConfig.getRestHost("eform") + "/api/platform6/eform/manage/isParentNodeOfEformType/v1";
-                ResponseMsg<Boolean> responseMsg2 = RestClient.doPost(url2, formType.getId(), new GenericType<ResponseMsg<Boolean>>(){});
+                // The resource reads the type id and its org as a two-field bean.
+                Muti2Bean<String, String> typeOfOrg = new Muti2Bean<String, String>();
+                typeOfOrg.setDto1(formType.getId());
+                typeOfOrg.setDto2(formType.getOrgIdentity());
+                ResponseMsg<Boolean> responseMsg2 = RestClient.doPost(url2, typeOfOrg, new GenericType<ResponseMsg<Boolean>>(){});
                 if (!responseMsg2.getRetCode().equals("200")) {
                     throw new RuntimeException(responseMsg2.getErrorDesc());
                 }
@@ -849,10 +856,12 @@ public class BpmsManageController
         String isBpm = request.getParameter("isBpm");
         String formsType = request.getParameter("formsType");
         String url = RestClientConfig.getRestHost("eform") + "/api/platform6/eform/manage/getPublishEformTreeBySearch/v1";
-        Muti3Bean parm = new Muti3Bean();
+        // The resource reads a fourth field, the org whose types are searched.
+        Muti4Bean parm = new Muti4Bean();
         parm.setDto1(searchParm);
         parm.setDto2(isBpm);
         parm.setDto3(formsType);
+        parm.setDto4(SessionHelper.getCurrentOrgIdentity(request));
         ResponseMsg<List<Map>> responseMsg = RestClient.doPost(url,parm,
         new GenericType<ResponseMsg<List<Map>>>() {});
 

@@ -560,7 +560,7 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
             if (oldentity.getColLength().compareTo(entity.getColLength()) != 0) {
                 dao.alterColumnType(tableName, entity.getColName(), coltype);
             }
-            if (!oldentity.getAttribute02().equals(entity.getAttribute02())) {
+            if (!java.util.Objects.equals(oldentity.getAttribute02(), entity.getAttribute02())) {
                 dao.alterColumnType(tableName, entity.getColName(), coltype);
             }
             return "1";

@@ -123,8 +123,8 @@ public class EformTabVersionServiceImpl implements IEformTabVersionService {
      */
     @Override
     public List<EformTabColumns> getColByVersion(String tableId, String version) {
-        // Each version record links to one column; the columns are fetched one by one by id, so a
-        // column deleted since then adds null to the list.
+        // Each version record links to one column; the columns are fetched one by one by id, and a
+        // column deleted since then is left out.
         List<EformTabColumns> rsList = new ArrayList<EformTabColumns>();
         EformTabVersion param = new EformTabVersion();
         param.setTableId(tableId);
@@ -133,7 +133,10 @@ public class EformTabVersionServiceImpl implements IEformTabVersionService {
         int len = selectList.size();
         // One lookup per version record; an unmatched table id or version yields an empty list.
         for (int i = 0; i < len; i++) {
-            rsList.add(colService.get(selectList.get(i).getColumnId()));
+            EformTabColumns col = colService.get(selectList.get(i).getColumnId());
+            if (col != null) {
+                rsList.add(col);
+            }
         }
         ComparatorCol comparator = new ComparatorCol();
         // The columns are ordered with ComparatorCol before return, so callers get them in that

@@ -196,12 +196,14 @@ public class EformTempletServiceImpl implements EformTempletService
 	}
 
 	/**
-	 * True when no stored template has this code. With a null code the filter depends on the DAO
-	 * mapping.
+	 * True when no stored template has this code. A node without a code clashes with none.
 	 */
 	private boolean checkTempletInfoCode(String code)
 	{
 		boolean flag = true;
+		if (code == null || "".equals(code)) {
+			return flag;
+		}
 		EformTempletInfo eformTempletInfo = new EformTempletInfo();
 		eformTempletInfo.setTempCode(code);
 		List<EformTempletInfo> list = eformTempletInfoDao.selectList(eformTempletInfo);

@@ -6,7 +6,6 @@ import ixrano.platform6.commons.utils.ComUtil;
 import ixrano.platform6.commons.utils.PojoUtil;
 import ixrano.platform6.core.exception.DaoException;
 import ixrano.platform6.core.mybatis.pagehelper.Page;
-import ixrano.platform6.core.mybatis.pagehelper.PageHelper;
 import ixrano.platform6.core.properties.PlatformConstant;
 import ixrano.platform6.core.rest.msg.QueryReqBean;
 import ixrano.platform6.core.rest.msg.QueryRespBean;
@@ -44,9 +43,6 @@ public class EformTempletSysCodeServiceImpl implements EformTempletSysCodeServic
 	public QueryRespBean<SysLookupSimpleVo> searchByPage(QueryReqBean queryReqBean, String langcode) throws Exception
 	{
 		try {
-			// startPage must be called right before the first mapper query. Here that query is the
-			// sys-code lookup, not the lookup list itself.
-			PageHelper.startPage(queryReqBean.getPageParameter());
 			QueryRespBean<SysLookupSimpleVo> queryRespBean = new QueryRespBean<>();
 			EformTempletSysCode entity = (EformTempletSysCode) queryReqBean.getSearchParams();
 			String appId = entity.getSysApplicationId();

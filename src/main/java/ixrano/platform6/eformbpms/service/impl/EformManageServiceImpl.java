@@ -55,6 +55,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -358,6 +359,8 @@ public class EformManageServiceImpl implements EformManageService {
     @Override
     public List<EformType> getParentEformTypeList(String id) {
         List<EformType> backList = getParentEformTypeListPrecise(id);
+        // Nearest first as found, turned to root first so the list reads as a path down to the type.
+        Collections.reverse(backList);
         EformType eformType = getEformType(id);
         backList.add(eformType);
         for(EformType type :backList){

@@ -1,0 +1,298 @@
+package ixrano.platform6.eformbpms;
+
+import static ixrano.platform6.eform.WebApp.form;
+import static ixrano.platform6.eform.WebApp.get;
+import static ixrano.platform6.eform.WebApp.json;
+import static ixrano.platform6.eform.WebApp.postForm;
+import static ixrano.platform6.eform.WebApp.postJson;
+import static ixrano.platform6.eform.WebApp.postText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ixrano.platform6.commons.utils.JsonHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import stubs.Settings;
+
+/**
+ * Jobs B1 (the form-type tree), B2 (components), B3 (form definitions), B4 (the form designer),
+ * B8 (the publish picker trees and form views) and B9 (the class-configuration registry), with the
+ * pages of B1-B4.
+ */
+public class ManageTest {
+    static final String BM = "/platform/eform/bpmsManageController/";
+    static final String MANAGE = "/api/platform6/eform/manage/";
+
+    static Map<String, Object> bean(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    static String text(Object o) {
+        return JsonHelper.getInstance().writeValueAsString(o);
+    }
+
+    static JsonNode body(String answer) {
+        JsonNode msg = json(answer);
+        assertEquals(msg.toString(), "200", msg.get("retCode").asText());
+        return msg.get("responseBody");
+    }
+
+    static JsonNode tree(String id) throws Exception {
+        return json(get(BM + "getEformTypeTree?id=" + id));
+    }
+
+    static JsonNode node(JsonNode nodes, String name) {
+        for (JsonNode node : nodes) {
+            if (name.equals(node.path("name").asText())) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a type of the current org under a parent through the tree page's call; answers its id. */
+    static String addType(String name, String parentId) throws Exception {
+        return addType(name, parentId, "ORG_ROOT");
+    }
+
+    static String addType(String name, String parentId, String org) throws Exception {
+        JsonNode answer = json(postForm(BM + "addEformType", form("formDataJson",
+                text(bean("name", name, "parentId", parentId, "orgIdentity", org, "sort", 1)))));
+        assertEquals(1, answer.get("result").asInt());
+        return node(tree(parentId), name).get("id").asText();
+    }
+
+    static String addComponent(String name, String typeId) throws Exception {
+        JsonNode answer = json(postForm(BM + "addEformComponent", form("formDataJson",
+                text(bean("componentName", name, "eformTypeId", typeId)))));
+        assertEquals(1, answer.get("result").asInt());
+        return answer.get("data").get("id").asText();
+    }
+
+    static String addForm(String name, String componentId, String dataSourceId) throws Exception {
+        JsonNode answer = json(postForm(BM + "addEformFormInfo", form("formDataJson", text(bean("formName", name,
+                "formCode", name.toLowerCase(), "formStyle", "bootstrap", "isBpm", "N", "currentVersion", "1",
+                "dataSourceId", dataSourceId, "eformComponentId", componentId)))));
+        assertEquals(1, answer.get("result").asInt());
+        return answer.get("data").get("id").asText();
+    }
+
+    static int result(String answer) {
+        return json(answer).get("result").asInt();
+    }
+
+    static void delete(String what, String... ids) throws Exception {
+        for (String id : ids) {
+            assertEquals(what + " " + id, 1, result(get(BM + "delete" + what + "?id=" + id)));
+        }
+    }
+
+    @Test
+    public void typeTreeIsAddedEditedAndDeletedChildrenFirst() throws Exception {
+        String n = "T" + System.nanoTime();
+        String root = addType(n + "根", "-1");
+        String first = addType(n + "甲", root);
+        String second = addType(n + "乙", root);
+        String grandchild = addType(n + "甲一", first);
+
+        JsonNode children = tree(root);
+        assertEquals(2, children.size());
+        assertEquals("true", node(children, n + "甲").get("isParent").asText());
+        assertTrue(node(children, n + "乙").path("isParent").isMissingNode());
+        JsonNode twoLevels = tree("-1");
+        assertEquals("true", node(twoLevels, n + "根").get("open").asText());
+        assertEquals(root, node(twoLevels, n + "乙").get("pId").asText());
+
+        String page = get(BM + "editEformType?id=" + first);
+        assertTrue(page.contains(n + "甲") && page.contains("subEditEformType"));
+        assertEquals(1, result(postForm(BM + "subEditEformType", form("formDataJson",
+                text(bean("id", first, "name", n + "丙", "description", "改名"))))));
+        assertTrue(get(BM + "editEformType?id=" + first).contains(n + "丙"));
+
+        JsonNode refused = json(get(BM + "deleteEformType?id=" + root));
+        assertEquals("error", refused.get("status").asText());
+        assertEquals("该分类下存在子级分类，不能删除！", refused.get("msg").asText());
+        delete("EformType", grandchild, first, second, root);
+        assertNull(node(tree("-1"), n + "根"));
+    }
+
+    @Test
+    public void componentsUnderATypeAndTheTypeThatHoldsThem() throws Exception {
+        String n = "C" + System.nanoTime();
+        String type = addType(n, "-1");
+        String first = addComponent(n + "模块一", type);
+        String second = addComponent(n + "模块二", type);
+        assertEquals(2, json(get(BM + "getComponentList?selectedNodeId=" + type)).get("data").size());
+
+        assertTrue(get(BM + "editEformComponent?id=" + second).contains(n + "模块二"));
+        JsonNode edited = json(postForm(BM + "subEditEformComponent", form("formDataJson",
+                text(bean("id", second, "componentName", n + "模块三")))));
+        assertEquals(n + "模块三", edited.get("data").get("componentName").asText());
+        assertEquals(type, edited.get("data").get("eformTypeId").asText());
+
+        JsonNode refused = json(get(BM + "deleteEformType?id=" + type));
+        assertEquals("该分类下存在模块，不能删除！", refused.get("msg").asText());
+        delete("EformComponent", first, second);
+        assertEquals(0, json(get(BM + "getComponentList?selectedNodeId=" + type)).get("data").size());
+        delete("EformType", type);
+    }
+
+    @Test
+    public void formDefinitionsAndWhetherADataSourceIsUsed() throws Exception {
+        String n = "F" + System.nanoTime();
+        String type = addType(n, "-1");
+        String component = addComponent(n, type);
+        String first = addForm(n + "A", component, "SYS_ROLE");
+        String second = addForm(n + "B", component, "DS" + n);
+        assertEquals(2, json(get(BM + "getFormInfoList?eformComponentId=" + component)).get("data").size());
+
+        String page = get(BM + "editEformFormInfo?id=" + first);
+        assertTrue(page.contains(n + "A") && page.contains("SYS_ROLE") && page.contains("subEditEformFormInfo"));
+        JsonNode edited = json(postForm(BM + "subEditEformFormInfo", form("formDataJson",
+                text(bean("id", second, "formName", n + "C")))));
+        assertEquals(n + "C", edited.get("data").get("formName").asText());
+        assertEquals("DS" + n, edited.get("data").get("dataSourceId").asText());
+
+        assertTrue(body(postText(MANAGE + "isDbTableUsed/v1", "DS" + n)).asBoolean());
+        assertFalse(body(postText(MANAGE + "isDbTableUsed/v1", "DS" + n + "X")).asBoolean());
+
+        delete("EformFormInfo", first, second);
+        assertFalse(body(postText(MANAGE + "isDbTableUsed/v1", "DS" + n)).asBoolean());
+        delete("EformComponent", component);
+        delete("EformType", type);
+    }
+
+    @Test
+    public void theDesignerOpensWithTheSourceColumnsThenWithTheSavedDesign() throws Exception {
+        String n = "D" + System.nanoTime();
+        String root = addType(n + "根", "-1");
+        String upper = addType(n + "上", root);
+        String middle = addType(n + "中", upper);
+        String lower = addType(n + "下", middle);
+        String component = addComponent(n + "模块", lower);
+        String formId = addForm(n + "表单", component, "SYS_ROLE");
+
+        String fresh = get(BM + "designEformFormInfo/" + formId);
+        assertTrue(fresh, fresh.contains(n + "上/" + n + "中/" + n + "下/" + n + "模块/" + n + "表单"));
+        assertTrue(fresh.contains("ROLE_CODE") && fresh.contains("SYS_ROLE"));
+
+        // A design as the designer stores it: the content inside a 32-character wrapper and a
+        // 6-character end, the stylesheet inside 54 and 4.
+        String content = "<div class=\"eform-designer-box\">" + "<p class=\"row\">ROLE_NAME</p>" + "</div>";
+        String css = "<link rel=\"stylesheet\" type=\"text/css\" href=\"/statics/" + "design.css" + "\" />";
+        body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", formId, "tableId", "SYS_ROLE",
+                "attribute08", "1", "formContent", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)),
+                "tableCss", css)));
+        String designed = get(BM + "designEformFormInfo/" + formId);
+        assertTrue(designed, designed.contains("<p class=\\\"row\\\">ROLE_NAME</p>"));
+        assertTrue(designed.contains("design.css") && !designed.contains("eform-designer-box"));
+        assertTrue(get(BM + "editEformFormInfo?id=" + formId).contains("<span id=\"haveDesigned\">Y</span>"));
+
+        delete("EformFormInfo", formId);
+        delete("EformComponent", component);
+        delete("EformType", lower, middle, upper, root);
+    }
+
+    /** A statement on the app's database, for the rows the app has no add path for (published forms). */
+    static void sql(String statement, String... args) throws Exception {
+        try (Connection db = DriverManager.getConnection(Settings.get("jdbc.url"), Settings.get("jdbc.username"),
+                Settings.get("jdbc.password")); PreparedStatement st = db.prepareStatement(statement)) {
+            for (int i = 0; i < args.length; i++) {
+                st.setString(i + 1, args[i]);
+            }
+            st.executeUpdate();
+        }
+    }
+
+    static void seedPublishedForm(String id, String name, String isBpm, String componentId) throws Exception {
+        sql("INSERT INTO BPM_FORM_VIEW (ID, FORM_NAME, FORM_CODE, FORMS_TYPE, IS_BPM, EFORM_COMPONENT_ID, CREATION_DATE)"
+                + " VALUES (?, ?, ?, 'eform', ?, ?, NOW())", id, name, id, isBpm, componentId);
+    }
+
+    static List<String> ids(JsonNode nodes) {
+        List<String> ids = new ArrayList<>();
+        for (JsonNode node : nodes) {
+            ids.add(node.get("id").asText());
+        }
+        return ids;
+    }
+
+    @Test
+    public void publishPickerTreesAndFormViews() throws Exception {
+        String n = "P" + System.nanoTime();
+        String root = addType(n + "根", "-1");
+        String type = addType(n + "类", root);
+        String component = addComponent(n, type);
+        seedPublishedForm(n + "1", n + "请假单", "Y", component);
+        seedPublishedForm(n + "2", n + "报销单", "N", component);
+        String otherOrg = addType(n + "他", "-1", "ORG_OTHER");
+        String otherComponent = addComponent(n + "他", otherOrg);
+        seedPublishedForm(n + "3", n + "报销单", "N", otherComponent);
+
+        JsonNode flows = json(get(BM + "getPublishEformByEformType?id=" + type + "&isBpm=Y&formsType=eform"));
+        assertEquals(Arrays.asList(n + "1"), ids(flows));
+        assertEquals(type, flows.get(0).get("pId").asText());
+        assertEquals("form", flows.get(0).get("type").asText());
+        assertEquals(2, json(get(BM + "getPublishEformByEformType?id=" + type + "&isBpm=X&formsType=eform")).size());
+
+        // The search keeps to the types of the current org: the other org's form of the same name is left out.
+        JsonNode found = json(get(BM + "getPublishEformTreeBySearch?searchParm=" + n + "%E6%8A%A5&isBpm=&formsType="));
+        assertEquals(3, found.size());
+        assertTrue(ids(found).containsAll(Arrays.asList(n + "2", type, root)));
+
+        assertEquals(n + "请假单", body(postJson(MANAGE + "getBpmFormViewByFormCode/v1", bean("dto1", n + "1"))).get("formName").asText());
+        String first = addForm(n + "A", component, "SYS_ROLE");
+        String second = addForm(n + "B", component, "SYS_ROLE");
+        List<String> views = ids(body(postText(MANAGE + "getFormViewListByComId/v1", component)));
+        assertTrue(views.size() == 2 && views.containsAll(Arrays.asList(first, second)));
+        assertEquals(2, body(postText(MANAGE + "getFormViewByEformType/v1", type)).size());
+        JsonNode paged = body(postJson(MANAGE + "searchEformFormView/v1", bean("dto1", bean("pageParameter", bean("page", 1, "rows", 1),
+                "searchParams", bean("eformComponentId", component)), "dto2", "", "dto3", "", "dto4", "")));
+        assertEquals(2, paged.get("pageParameter").get("totalCount").asInt());
+        assertEquals(1, paged.get("result").size());
+
+        delete("EformFormInfo", first, second);
+        delete("EformComponent", component);
+        delete("EformComponent", otherComponent);
+        delete("EformType", type, root, otherOrg);
+        sql("DELETE FROM BPM_FORM_VIEW WHERE ID LIKE ?", n + "%");
+    }
+
+    @Test
+    public void classConfigurationsAreSavedListedAndDeleted() throws Exception {
+        List<String> before = ids(body(postJson(MANAGE + "getEformClassConfigList/v1", bean())));
+        body(postJson(MANAGE + "saveEformClassConfigList/v1", Arrays.asList(bean(), bean("id", ""))));
+        List<String> added = ids(body(postJson(MANAGE + "getEformClassConfigList/v1", bean())));
+        added.removeAll(before);
+        assertEquals(2, added.size());
+
+        JsonNode one = body(postJson(MANAGE + "getEformClassConfigList/v1", bean("id", added.get(0)))).get(0);
+        body(postJson(MANAGE + "saveEformClassConfigList/v1", Arrays.asList(bean("id", added.get(0), "version", one.get("version").asLong()))));
+        JsonNode paged = body(postJson(MANAGE + "searchEformClassConfig/v1", bean("dto1", bean("pageParameter", bean("page", 1, "rows", 10),
+                "searchParams", bean("id", added.get(0))), "dto2", "", "dto3", "", "dto4", "")));
+        assertEquals(one.get("version").asLong() + 1, paged.get("result").get(0).get("version").asLong());
+
+        assertEquals(2, body(postJson(MANAGE + "deleteEformClassConfigByIds/v1", added)).asInt());
+        assertEquals(before.size(), body(postJson(MANAGE + "getEformClassConfigList/v1", bean())).size());
+    }
+}
