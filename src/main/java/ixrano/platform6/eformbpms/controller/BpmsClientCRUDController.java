@@ -181,7 +181,8 @@ public class BpmsClientCRUDController {
 		EformTabForm eformTabForm = fcUtils.getRestEformTabForm(formInfoId);
 		Map<String, Object> temp = new HashMap<String, Object>();
 		if(eformTabForm!=null){
-			String addPath = "ixrano/eformmodule/" + ct.getTableName() + "/" + formInfo.getFormCode() +"/bootstrap/bpm-layout";
+			// The page publish wrote under the web app's root.
+			String addPath = "forward:/ixrano/eformmodule/form/" + formInfo.getFormCode() + "/" + formInfo.getCurrentVersion() + "/" + formInfo.getFormStyle() + "/bpm-layout" + eformTabForm.getLastUpdateDate().getTime() + ".jsp";
 			mv.setViewName(addPath);
 			ObjectMapper objectMapper = new ObjectMapper();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -227,7 +228,8 @@ public class BpmsClientCRUDController {
 		EformFormInfo formInfo = fcUtils.getFormInfoByFormId(formInfoId);
 		EformTabForm eformTabForm = fcUtils.getRestEformTabForm(formInfo.getId());
 		if(eformTabForm!=null){
-			String addPath = "ixrano/eformmodule/" + ct.getTableName() + "/" + formInfo.getFormCode() +"/bootstrap/add-layout";
+			// The page publish wrote under the web app's root.
+			String addPath = "forward:/ixrano/eformmodule/form/" + formInfo.getFormCode() + "/" + formInfo.getCurrentVersion() + "/" + formInfo.getFormStyle() + "/add-layout" + eformTabForm.getLastUpdateDate().getTime() + ".jsp";
 			mv.setViewName(addPath);
 			Map<String, Object> temp = new HashMap<String, Object>();
 			ObjectMapper objectMapper = new ObjectMapper();

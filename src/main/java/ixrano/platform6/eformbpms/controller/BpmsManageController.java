@@ -596,10 +596,10 @@ public class BpmsManageController
                                 {
                                     e.printStackTrace();
                                 }
-                                // The stored form content is bytes, decoded as GBK. Every read of
-                                // these bytes in this class uses the same charset, so a change
-                                // here has to be made in publish too.
-                                formContent = new String(eformTabForm.getFormContent(),"GBK");
+                                // The stored form content is UTF-8 bytes, as everywhere else.
+                                // Every read of these bytes in this class uses the same charset,
+                                // so a change here has to be made in publish too.
+                                formContent = new String(eformTabForm.getFormContent(),"UTF-8");
                                 formContentCss = eformTabForm.getTableCss();
                                 formContent = formContent.replaceAll("\t|\r|\n", "");
                                 // Runs after the tab/CR/LF removal so the result is a single line.
@@ -706,12 +706,12 @@ public class BpmsManageController
             byte[] scriptByte = restEformTabForm.getFormScript();
             byte[] contentByte = restEformTabForm.getFormContent(); 
             String cssPath = restEformTabForm.getTableCss();
-            String layout = new String(layoutByte,"GBK");
+            String layout = new String(layoutByte,"UTF-8");
             String script = null;
             if (scriptByte != null){
-                script = new String(scriptByte,"GBK");
+                script = new String(scriptByte,"UTF-8");
             }
-            String content = new String(contentByte,"GBK"); 
+            String content = new String(contentByte,"UTF-8"); 
 
             // The sub-table data comes from parsing the saved content as a document, using the
             // language code taken from the P_L_CODE cookie (zh_CN when the cookie is missing).
@@ -724,8 +724,10 @@ public class BpmsManageController
                 type = "bpm-layout";
             }
             // The JSP is regenerated on every call, even when the form is already published. Only
-            // the service call below is skipped for published forms.
-            VelocityUtils.createJSP(table.getTableName(),formInfo, layout, script, subTable,formInfo.getFormStyle(),type,formInfo.getCurrentVersion(),cssPath,type,"ixrano/eformmodule/form/"+formInfo.getFormCode()+"/"+formInfo.getCurrentVersion()+"/"+formInfo.getFormStyle(),RestClientConfig.systemid);
+            // the service call below is skipped for published forms. The pages go under the web
+            // app's root, named {type}{design's last update}, where the layouts' script paths,
+            // getBpmJsp and the CRUD pages look for them.
+            VelocityUtils.createJSP(table.getTableName(),formInfo, layout, script, subTable,formInfo.getFormStyle(),type,formInfo.getCurrentVersion(),cssPath,type+restEformTabForm.getLastUpdateDate().getTime(),request.getServletContext().getRealPath("/")+"/ixrano/eformmodule/form/"+formInfo.getFormCode()+"/"+formInfo.getCurrentVersion()+"/"+formInfo.getFormStyle(),RestClientConfig.systemid);
             if (formInfo.getPublishStatus()!=null)
             {
                 pubstatus = formInfo.getPublishStatus();
