@@ -31,7 +31,7 @@ public class FormDesignTest {
     static final String VERSION = "1.0";
 
     /** A column as the column dialog sends it: name, label, type, length, then more property/value pairs. */
-    static String column(String name, String label, String type, int length, String... more) {
+    public static String column(String name, String label, String type, int length, String... more) {
         Map<String, Object> col = new LinkedHashMap<>();
         col.put("colName", name);
         col.put("colLabel", label);

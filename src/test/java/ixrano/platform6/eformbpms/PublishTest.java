@@ -58,25 +58,9 @@ public class PublishTest {
         String tabFormId;
     }
 
-    /** A column as eform's column dialog sends it. */
+    /** A column as eform's column dialog sends it, searched. */
     static String column(String name, String label, String type, int length) {
-        Map<String, Object> col = new LinkedHashMap<>();
-        col.put("colName", name);
-        col.put("colLabel", label);
-        col.put("colType", type);
-        col.put("colLength", length);
-        col.put("colOrder", 1);
-        col.put("elementType", "text");
-        col.put("colIsMust", "N");
-        col.put("colIsVisible", "Y");
-        col.put("colIsEdit", "Y");
-        col.put("colIsSearch", "Y");
-        col.put("colIsDetail", "Y");
-        col.put("colIsTabVisible", "Y");
-        col.put("colIsUnique", "N");
-        col.put("colDropdownType", "N");
-        col.put("colRuleName", "");
-        return text(col);
+        return ixrano.platform6.eform.FormDesignTest.column(name, label, type, length, "colIsSearch", "Y");
     }
 
     /** A physical table made with eform's table designer (definition, columns, create); answers its definition id. */
