@@ -1,5 +1,6 @@
 package ixrano.platform6.eform;
 
+import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eform.WebApp.json;
 import static ixrano.platform6.eform.WebApp.postJson;
 import static ixrano.platform6.eform.WebApp.postText;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -18,14 +17,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 /** The REST-only jobs: E23 column details, E24 table relations, E25 design templates, E26 the column-length push. */
 public class EformRestTest {
     static final String API = "/api/platform6/eform/";
-
-    static Map<String, Object> bean(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 
     static JsonNode body(String answer) {
         JsonNode msg = json(answer);

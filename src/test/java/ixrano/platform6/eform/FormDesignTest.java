@@ -76,16 +76,22 @@ public class FormDesignTest {
         table.put("tableIsUpload", "N");
         table.put("subTableName", subTable);
         table.put("subColumnName", subColumn);
+        String tableId = createdTable(table, columns);
+        addVersion(tableId);
+        return tableId;
+    }
+
+    /** A physical table made through jobs E1-E3: its definition, its columns and the table; answers its id. */
+    public static String createdTable(Map<String, Object> table, String... columns) throws Exception {
         JsonNode added = json(postForm(TD + "add", form("str", JsonHelper.getInstance().writeValueAsString(table))));
         assertTrue(added.toString(), added.get("success").asBoolean());
-        String tableId = json(get(TD + "list?page=1&rows=10&tableName=" + name)).get("rows").get(0).get("id").asText();
+        String tableId = json(get(TD + "list?page=1&rows=10&tableName=" + table.get("tableName"))).get("rows").get(0).get("id").asText();
         for (String column : columns) {
             JsonNode col = json(postForm(CLIENT + "addcolumn", form("tableId", tableId, "str", column)));
             assertTrue(col.toString(), col.get("success").asBoolean());
         }
         JsonNode created = json(postForm(CLIENT + "createtable", form("id", tableId)));
         assertTrue(created.toString(), created.get("success").asBoolean());
-        addVersion(tableId);
         return tableId;
     }
 

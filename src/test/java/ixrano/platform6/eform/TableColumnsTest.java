@@ -239,7 +239,7 @@ public class TableColumnsTest {
         assertTrue(get(TD + "newlookup?columnId=" + flagId + "&tableId=" + tableId).contains("value=\"" + flagId + "\""));
         postForm(TD + "savelookup", form("lookupType", "PLATFORM_YES_NO_FLAG", "columnId", flagId, "tableId", tableId));
         assertEquals("PLATFORM_SEX", columns(tableId).get("SEX").get("attribute01").asText());
-        JsonNode flag = EformRestTest.body(postJson(TABCOLUMNS + "listLookUpAll/v1", EformRestTest.bean("tableId", tableId, "colName", "FLAG")));
+        JsonNode flag = EformRestTest.body(postJson(TABCOLUMNS + "listLookUpAll/v1", WebApp.bean("tableId", tableId, "colName", "FLAG")));
         assertEquals(1, flag.size());
         assertEquals("PLATFORM_YES_NO_FLAG", flag.get(0).get("attribute01").asText());
 

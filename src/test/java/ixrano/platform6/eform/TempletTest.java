@@ -1,5 +1,6 @@
 package ixrano.platform6.eform;
 
+import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eform.WebApp.form;
 import static ixrano.platform6.eform.WebApp.get;
 import static ixrano.platform6.eform.WebApp.json;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -21,14 +20,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 /** Jobs E20 (the field-template tree), E21 (a template's fields) and E22 (a lookup on a template field). */
 public class TempletTest {
     static final String CT = "/platform/cbbTemplet/";
-
-    static Map<String, Object> bean(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 
     /** Adds a tree node as the add page posts it and answers the save's reply. */
     static JsonNode saveTree(String appId, String parentId, String code, String name, String type) throws Exception {

@@ -86,6 +86,15 @@ public final class WebApp {
         return call("POST", path, "application/json", body);
     }
 
+    /** A bean as a map, from property/value pairs (a JSON body). */
+    public static Map<String, Object> bean(Object... pairs) {
+        Map<String, Object> map = new java.util.HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
     /** Form fields from name/value pairs. */
     public static Map<String, String> form(String... pairs) {
         Map<String, String> fields = new java.util.LinkedHashMap<>();

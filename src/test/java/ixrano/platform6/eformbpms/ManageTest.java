@@ -1,5 +1,6 @@
 package ixrano.platform6.eformbpms;
 
+import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eform.WebApp.form;
 import static ixrano.platform6.eform.WebApp.get;
 import static ixrano.platform6.eform.WebApp.json;
@@ -20,9 +21,7 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -38,14 +37,6 @@ import stubs.Settings;
 public class ManageTest {
     static final String BM = "/platform/eform/bpmsManageController/";
     static final String MANAGE = "/api/platform6/eform/manage/";
-
-    static Map<String, Object> bean(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
 
     static String text(Object o) {
         return JsonHelper.getInstance().writeValueAsString(o);

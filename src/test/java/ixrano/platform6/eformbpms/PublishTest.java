@@ -8,7 +8,7 @@ import static ixrano.platform6.eform.WebApp.postJson;
 import static ixrano.platform6.eform.WebApp.postText;
 import static ixrano.platform6.eformbpms.ManageTest.addComponent;
 import static ixrano.platform6.eformbpms.ManageTest.addType;
-import static ixrano.platform6.eformbpms.ManageTest.bean;
+import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eformbpms.ManageTest.body;
 import static ixrano.platform6.eformbpms.ManageTest.text;
 import static org.junit.Assert.assertEquals;
@@ -64,16 +64,7 @@ public class PublishTest {
 
     /** A physical table made with eform's table designer (definition, columns, create); answers its definition id. */
     static String table(String name, String... columns) throws Exception {
-        JsonNode added = json(postForm(TD + "add", form("str", text(bean("tableName", name, "tableTitle", "表" + name)))));
-        assertTrue(added.toString(), added.get("success").asBoolean());
-        String tableId = json(get(TD + "list?page=1&rows=10&tableName=" + name)).get("rows").get(0).get("id").asText();
-        for (String column : columns) {
-            JsonNode col = json(postForm(CLIENT + "addcolumn", form("tableId", tableId, "str", column)));
-            assertTrue(col.toString(), col.get("success").asBoolean());
-        }
-        JsonNode created = json(postForm(CLIENT + "createtable", form("id", tableId)));
-        assertTrue(created.toString(), created.get("success").asBoolean());
-        return tableId;
+        return ixrano.platform6.eform.FormDesignTest.createdTable(bean("tableName", name, "tableTitle", "表" + name), columns);
     }
 
     /** A control as the designer places it: an element carrying the control's attribute JSON. */

@@ -7,7 +7,7 @@ import static ixrano.platform6.eform.WebApp.postJson;
 import static ixrano.platform6.eform.WebApp.postText;
 import static ixrano.platform6.eformbpms.ManageTest.addComponent;
 import static ixrano.platform6.eformbpms.ManageTest.addType;
-import static ixrano.platform6.eformbpms.ManageTest.bean;
+import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eformbpms.ManageTest.body;
 import static ixrano.platform6.eformbpms.ManageTest.delete;
 import static ixrano.platform6.eformbpms.ManageTest.text;

@@ -282,18 +282,7 @@ public class FormDefineController {
      * Same conversion as toPreview; its result is what saveckeditor stores as the form layout.
      */
     public Map<String, String> toLayout(String str, String tableId, String lang) {
-        Document doc = editorUtils.StringToDocument(str);
-        Map<String, Object> temp = new HashMap<String, Object>();
-        Map<String, String> m = new HashMap<String, String>();
-        try {
-            String layout = editorUtils.DocumentToEasyUI(doc, tableId,lang, temp, "",false);
-            m.put("success", "1");
-            m.put("result", layout);
-        } catch (NoSuchElementException e) {
-            m.put("success", "0");
-            m.put("result", e.getMessage());
-        }
-        return m;
+        return toPreview(str, tableId, lang);
     }
 
 
