@@ -36,7 +36,6 @@ import com.fasterxml.jackson.databind.JsonNode;
  */
 public class PublishTest {
     static final String TD = "/platform/eform/tabledefine/";
-    static final String CLIENT = "/platform/eform/cbbClient/";
     static final String BM = "/platform/eform/bpmsManageController/";
     static final String EDITOR = "/api/platform6/eform/BpmsEditorRest/";
     static final String MANAGE = "/api/platform6/eform/manage/";
