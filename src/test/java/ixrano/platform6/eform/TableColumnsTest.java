@@ -81,7 +81,12 @@ public class TableColumnsTest {
     }
 
     static String comment(String table, String column) throws Exception {
-        try (Connection c = db(); PreparedStatement ps = c.prepareStatement("select COLUMN_COMMENT from INFORMATION_SCHEMA.COLUMNS"
+        return columnInfo("COLUMN_COMMENT", table, column);
+    }
+
+    /** A property (a column of INFORMATION_SCHEMA.COLUMNS) of a physical table's column. */
+    static String columnInfo(String property, String table, String column) throws Exception {
+        try (Connection c = db(); PreparedStatement ps = c.prepareStatement("select " + property + " from INFORMATION_SCHEMA.COLUMNS"
                 + " where TABLE_SCHEMA = DATABASE() and TABLE_NAME = ? and COLUMN_NAME = ?")) {
             ps.setString(1, table);
             ps.setString(2, column);
@@ -142,6 +147,8 @@ public class TableColumnsTest {
         String colPage = get(TD + "initeditcol?id=" + nameId);
         assertTrue(colPage.contains("<span id=\"created\">Y</span>"));
         assertTrue(colPage.contains("&#034;colLabel&#034;:&#034;名称&#034;"));
+        // the column form sends the date format the data pages read
+        assertTrue(colPage.contains("<select name=\"attribute03\"><option value=\"1\">") && colPage.contains("'attribute03'"));
         assertTrue(get(TD + "initeditcol?id=" + name + "_1").contains("<span id=\"attribute06\">1</span>"));
         assertEquals(Arrays.asList("ID varchar(36)", "LAST_UPDATE_DATE date", "LAST_UPDATED_BY varchar(36)", "CREATION_DATE date",
                 "CREATED_BY varchar(36)", "LAST_UPDATE_IP varchar(36)", "VERSION decimal(16,0)", "ORG_IDENTITY varchar(32)",
@@ -157,8 +164,12 @@ public class TableColumnsTest {
 
         // the ALTERs reach MariaDB: add, edit (rename, length, label), delete
         assertEquals("Y", addColumn(tableId, column("REMARK", "备注", "VARCHAR2", 100)).get("data").asText());
-        assertTrue(addColumn(tableId, column("PRICE", "单价", "NUMBER", 10)).get("success").asBoolean());
+        assertTrue(addColumn(tableId, column("PRICE", "单价", "NUMBER", 10).replace("\"colIsMust\":\"N\"", "\"colIsMust\":\"Y\""))
+                .get("success").asBoolean());
         assertTrue(physical(name).containsAll(Arrays.asList("REMARK varchar(100)", "PRICE decimal(10,0)")));
+        // a required column is NOT NULL, the others nullable
+        assertEquals("NO", columnInfo("IS_NULLABLE", name, "PRICE"));
+        assertEquals("YES", columnInfo("IS_NULLABLE", name, "REMARK"));
         String remarkId = columns(tableId).get("REMARK").get("id").asText();
         JsonNode edited = json(postForm(CLIENT + "editcolumn", form("id", remarkId, "str", column("NOTE", "说明", "VARCHAR2", 200))));
         assertEquals(edited.toString(), "Y", edited.get("data").asText());
@@ -296,6 +307,9 @@ public class TableColumnsTest {
         String index = get(TD + "index");
         assertTrue(index.contains("/platform/eform/tabledefine/add"));
         assertTrue(index.contains("/platform/eform/cbbClient/addcolumn"));
+        // the table and column forms send the workflow flag and the date format the data pages read
+        assertTrue(index.contains("<select name=\"tableIsBpm\"><option value=\"N\">") && index.contains("'tableIsBpm'"));
+        assertTrue(index.contains("<select name=\"attribute03\"><option value=\"1\">") && index.contains("'attribute03'"));
 
         String name = "G" + System.nanoTime();
         String tableId = addTable(name);

@@ -9,11 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import ixrano.platform6.commons.utils.JsonHelper;
 
 /** Jobs E1 (table definitions), E18 (a table's custom buttons) and E19 (a button's script). */
 public class TableDefineTest {
@@ -79,9 +85,18 @@ public class TableDefineTest {
                 audit = button;
             }
         }
-        ((com.fasterxml.jackson.databind.node.ObjectNode) audit).put("preJs", "alert(1);")
-                .put("eventClass", "ixrano.platform6.eform.tutorial.EventEformTutorial");
-        String script = audit.toString();
+        // the fields the script page sends: its hidden fields and the scripts typed in
+        String page = get(CUSTOM + "initScript?id=" + audit.get("id").asText());
+        Map<String, String> sent = new LinkedHashMap<>();
+        for (String field : new String[] {"id", "version", "tableId", "buttonCode", "isDefault"}) {
+            Matcher m = Pattern.compile("name=\"" + field + "\" value=\"([^\"]*)\"").matcher(page);
+            assertTrue(field, m.find());
+            sent.put(field, m.group(1));
+        }
+        sent.put("preJs", "alert(1);");
+        sent.put("postJs", "");
+        sent.put("eventClass", "ixrano.platform6.eform.tutorial.EventEformTutorial");
+        String script = JsonHelper.getInstance().writeValueAsString(sent);
         assertTrue(json(postForm(CUSTOM + "saveScript", form("str", script))).get("success").asBoolean());
         JsonNode saved = json(get("/api/platform6/eform/eformCustomButton/get/v1/" + audit.get("id").asText())).get("responseBody");
         assertEquals("alert(1);", saved.get("preJs").asText());

@@ -13,6 +13,7 @@ import static ixrano.platform6.eformbpms.PublishTest.addForm;
 import static ixrano.platform6.eformbpms.PublishTest.column;
 import static ixrano.platform6.eformbpms.PublishTest.designedForm;
 import static ixrano.platform6.eformbpms.PublishTest.publish;
+import static ixrano.platform6.eformbpms.PublishTest.saveDesign;
 import static ixrano.platform6.eformbpms.PublishTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +102,11 @@ public class FormDataBpmsTest {
         Form f = designedForm("BR", "N");
         // the catalogue gives a column with a unique key as unique
         sql("ALTER TABLE " + f.main + " ADD UNIQUE KEY (NAME)");
-        publish(f.formId, f.code);
+        // the table's eform page caches the table on eform's side first; the bpms side keeps its own entry
+        get("/platform/eform/formlayout/index/" + f.main);
+        // a workflow form over the same tables, whose design holds the sub table too
+        saveDesign(f, addForm(f.n, f.component, "Y"), f.content);
+        assertEquals("1", publish(f.formId, f.code).get("result").asText());
 
         String addUrl = CRUD + "add?tableId=" + f.main + "&formInfoId=" + f.formId;
         String page = get(addUrl);

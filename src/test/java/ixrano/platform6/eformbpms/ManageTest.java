@@ -81,8 +81,12 @@ public class ManageTest {
     }
 
     static String addForm(String name, String componentId, String dataSourceId) throws Exception {
+        return addForm(name, componentId, dataSourceId, "N");
+    }
+
+    static String addForm(String name, String componentId, String dataSourceId, String isBpm) throws Exception {
         JsonNode answer = json(postForm(BM + "addEformFormInfo", form("formDataJson", text(bean("formName", name,
-                "formCode", name.toLowerCase(), "formStyle", "bootstrap", "isBpm", "N", "currentVersion", "1",
+                "formCode", name.toLowerCase(), "formStyle", "bootstrap", "isBpm", isBpm, "currentVersion", "1",
                 "dataSourceId", dataSourceId, "eformComponentId", componentId)))));
         assertEquals(1, answer.get("result").asInt());
         return answer.get("data").get("id").asText();
@@ -204,7 +208,7 @@ public class ManageTest {
         delete("EformType", lower, middle, upper, root);
     }
 
-    /** A statement on the app's database, for the rows the app has no add path for (published forms). */
+    /** A statement on the app's database, for the rows the app has no add path for. */
     static void sql(String statement, String... args) throws Exception {
         try (Connection db = DriverManager.getConnection(Settings.get("jdbc.url"), Settings.get("jdbc.username"),
                 Settings.get("jdbc.password")); PreparedStatement st = db.prepareStatement(statement)) {
@@ -215,9 +219,11 @@ public class ManageTest {
         }
     }
 
-    static void seedPublishedForm(String id, String name, String isBpm, String componentId) throws Exception {
-        sql("INSERT INTO BPM_FORM_VIEW (ID, FORM_NAME, FORM_CODE, FORMS_TYPE, IS_BPM, EFORM_COMPONENT_ID, CREATION_DATE)"
-                + " VALUES (?, ?, ?, 'eform', ?, ?, NOW())", id, name, id, isBpm, componentId);
+    /** A form of a component, published in its record as publish does it (manage/publishForm). */
+    static String publishedForm(String name, String isBpm, String componentId) throws Exception {
+        String id = addForm(name, componentId, "SYS_ROLE", isBpm);
+        body(postJson(MANAGE + "publishForm/SYS_ROLE/bpm-layout/v1", bean("id", id, "publishStatus", "1")));
+        return id;
     }
 
     static List<String> ids(JsonNode nodes) {
@@ -234,14 +240,15 @@ public class ManageTest {
         String root = addType(n + "根", "-1");
         String type = addType(n + "类", root);
         String component = addComponent(n, type);
-        seedPublishedForm(n + "1", n + "请假单", "Y", component);
-        seedPublishedForm(n + "2", n + "报销单", "N", component);
+        String leave = publishedForm(n + "请假单", "Y", component);
+        String expense = publishedForm(n + "报销单", "N", component);
         String otherOrg = addType(n + "他", "-1", "ORG_OTHER");
         String otherComponent = addComponent(n + "他", otherOrg);
-        seedPublishedForm(n + "3", n + "报销单", "N", otherComponent);
+        String otherExpense = publishedForm(n + "报销单", "N", otherComponent);
+        String unpublished = addForm(n + "草稿", component, "SYS_ROLE", "Y");
 
         JsonNode flows = json(get(BM + "getPublishEformByEformType?id=" + type + "&isBpm=Y&formsType=eform"));
-        assertEquals(Arrays.asList(n + "1"), ids(flows));
+        assertEquals(Arrays.asList(leave), ids(flows));
         assertEquals(type, flows.get(0).get("pId").asText());
         assertEquals("form", flows.get(0).get("type").asText());
         assertEquals(2, json(get(BM + "getPublishEformByEformType?id=" + type + "&isBpm=X&formsType=eform")).size());
@@ -249,24 +256,21 @@ public class ManageTest {
         // The search keeps to the types of the current org: the other org's form of the same name is left out.
         JsonNode found = json(get(BM + "getPublishEformTreeBySearch?searchParm=" + n + "%E6%8A%A5&isBpm=&formsType="));
         assertEquals(3, found.size());
-        assertTrue(ids(found).containsAll(Arrays.asList(n + "2", type, root)));
+        assertTrue(ids(found).containsAll(Arrays.asList(expense, type, root)));
 
-        assertEquals(n + "请假单", body(postJson(MANAGE + "getBpmFormViewByFormCode/v1", bean("dto1", n + "1"))).get("formName").asText());
-        String first = addForm(n + "A", component, "SYS_ROLE");
-        String second = addForm(n + "B", component, "SYS_ROLE");
+        assertEquals(n + "请假单", body(postJson(MANAGE + "getBpmFormViewByFormCode/v1", bean("dto1", (n + "请假单").toLowerCase()))).get("formName").asText());
         List<String> views = ids(body(postText(MANAGE + "getFormViewListByComId/v1", component)));
-        assertTrue(views.size() == 2 && views.containsAll(Arrays.asList(first, second)));
-        assertEquals(2, body(postText(MANAGE + "getFormViewByEformType/v1", type)).size());
+        assertTrue(views.size() == 3 && views.containsAll(Arrays.asList(leave, expense, unpublished)));
+        assertEquals(3, body(postText(MANAGE + "getFormViewByEformType/v1", type)).size());
         JsonNode paged = body(postJson(MANAGE + "searchEformFormView/v1", bean("dto1", bean("pageParameter", bean("page", 1, "rows", 1),
                 "searchParams", bean("eformComponentId", component)), "dto2", "", "dto3", "", "dto4", "")));
-        assertEquals(2, paged.get("pageParameter").get("totalCount").asInt());
+        assertEquals(3, paged.get("pageParameter").get("totalCount").asInt());
         assertEquals(1, paged.get("result").size());
 
-        delete("EformFormInfo", first, second);
+        delete("EformFormInfo", leave, expense, unpublished, otherExpense);
         delete("EformComponent", component);
         delete("EformComponent", otherComponent);
         delete("EformType", type, root, otherOrg);
-        sql("DELETE FROM BPM_FORM_VIEW WHERE ID LIKE ?", n + "%");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MarcoLinkageImportTest {
 
     /** Imports a view of two entries (the view and its relations): its first content is made from the view's layout. */
     static String importView(String componentId, String code) throws Exception {
-        Object view = bean("id", code, "viewName", "视图" + code, "viewCode", code, "viewStyle", "bootstrap",
+        Object view = bean("id", code, "viewName", "视图" + code, "viewCode", code, "viewStyle", "bootstrap", "tableId", "SYS_ROLE",
                 "viewLayout", base64("<div id=\"" + code + "\"></div>"), "viewSchema", base64("<view/>"));
         return body(postJson(MANAGE + "importViewXml/v1", bean("dto1", componentId,
                 "dto2", Arrays.asList(view, Collections.emptyList()), "dto3", "insert", "dto4", "ORG_ROOT"))).asText();
@@ -202,7 +202,7 @@ public class MarcoLinkageImportTest {
         assertEquals(n, first);
         assertEquals("V1", body(postJson(CONTENT + "selectList/v1", bean("viewId", first))).get(0).get("viewVersion").asText());
 
-        Object view = bean("id", n + "x", "viewName", "视图" + n, "viewCode", "list", "viewStyle", "bootstrap");
+        Object view = bean("id", n + "x", "viewName", "视图" + n, "viewCode", "list", "viewStyle", "bootstrap", "tableId", "SYS_ROLE");
         Object content = bean("viewVersion", "V1", "viewLayout", base64("<table/>"), "viewSchema", base64("<view/>"), "version", 1);
         Object relation = bean("parentTableId", "SYS_ROLE", "childTableId", "SYS_USER", "fkColName", "ROLE_ID", "version", 1);
         String second = body(postJson(MANAGE + "importViewXmlNew/v1", bean("dto1", component,
@@ -213,6 +213,10 @@ public class MarcoLinkageImportTest {
         assertEquals("<table/>", decoded(secondContent.get("viewLayout")));
         assertEquals(1, body(postJson("/api/platform6/eform/tablerelation/list/v1",
                 bean("targetId", secondContent.get("id").asText()))).size());
+        // each imported view opens in the view designer, with its grid
+        for (String id : Arrays.asList(first, second)) {
+            assertTrue(get("/platform/eform/eformViewInfoController/getEformFormView?id=" + id).contains("name=\"datagridInfoId\""));
+        }
 
         String failed = body(postJson(MANAGE + "reImportViewXml/v1", bean("dto1", component,
                 "dto2", Arrays.asList(view, content), "dto3", "V1", "dto4", "ORG_ROOT", "dto5", second))).asText();

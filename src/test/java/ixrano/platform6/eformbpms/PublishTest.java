@@ -54,6 +54,7 @@ public class PublishTest {
         String code;
         String content;
         String tabFormId;
+        String component;
     }
 
     /** A column as eform's column dialog sends it, searched. */
@@ -119,22 +120,28 @@ public class PublishTest {
         f.code = f.n.toLowerCase();
         table(f.main, column("NAME", "名称", "VARCHAR2", 50), column("KIND", "类别", "VARCHAR2", 10), column("BUY_DATE", "购买日期", "DATE", 20));
         table(f.sub, column("PART", "部件", "VARCHAR2", 50), column("FK_SUB_COL_ID", "主表", "VARCHAR2", 36));
-        String component = addComponent(f.n, addType(f.n, "-1"));
-        f.formId = addForm(f.n, component, isBpm);
+        f.component = addComponent(f.n, addType(f.n, "-1"));
+        f.formId = addForm(f.n, f.component, isBpm);
         f.content = design(f.sub, extra);
-        JsonNode layout = toLayout(f.content, f.formId);
-        f.tabFormId = body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", f.formId, "tableId", f.main,
-                "attribute08", "1", "formContent", b64(f.content), "formLayout", b64(layout.get("dom").asText()),
+        f.tabFormId = saveDesign(f, f.formId, f.content);
+        return f;
+    }
+
+    /** Saves a design of a form over f's tables (the editor HTML with its rendering), the column attributes and the sub table's link. */
+    static String saveDesign(Form f, String formId, String content) throws Exception {
+        JsonNode layout = toLayout(content, formId);
+        String tabFormId = body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", formId, "tableId", f.main,
+                "attribute08", "1", "formContent", b64(content), "formLayout", b64(layout.get("dom").asText()),
                 "formScript", b64(layout.get("script").asText()), "tableCss", ""))).asText();
         String[][] attrs = {{f.main, "NAME", "名称", "text", ""}, {f.main, "KIND", "类别", "select", ""},
             {f.main, "BUY_DATE", "购买日期", "date", "2"}, {f.sub, "PART", "部件", "text", ""}};
         for (String[] a : attrs) {
-            body(postJson("/api/platform6/eform/coldetail/save/v1", bean("columnId", a[0] + "." + a[1], "tabFormId", f.tabFormId,
-                    "formInfoId", f.formId, "columnDetail", b64(text(bean("colLabel", a[2], "elementType", a[3], "attribute03", a[4]))))));
+            body(postJson("/api/platform6/eform/coldetail/save/v1", bean("columnId", a[0] + "." + a[1], "tabFormId", tabFormId,
+                    "formInfoId", formId, "columnDetail", b64(text(bean("colLabel", a[2], "elementType", a[3], "attribute03", a[4]))))));
         }
         body(postJson("/api/platform6/eform/tablerelation/save/v1", bean("parentTableId", f.main, "childTableId", f.sub,
-                "fkColName", "FK_SUB_COL_ID", "targetId", f.tabFormId)));
-        return f;
+                "fkColName", "FK_SUB_COL_ID", "targetId", tabFormId)));
+        return tabFormId;
     }
 
     /** Publishes the form through the form list's call; answers the answer. */
@@ -249,6 +256,18 @@ public class PublishTest {
         assertTrue(get("/ixrano/eformmodule/form/" + plain.code + "/1/bootstrap/" + addLayout + ".js").contains("subTableData"));
         // a workflow form is published once in its record
         assertEquals("1", body(postText(MANAGE + "getEformFormInfo/v1", flow.formId)).get("publishStatus").asText());
+
+        // a renamed form: publish writes its new title, and sync pushes the new definition
+        assertTrue(postForm(BM + "subEditEformFormInfo", form("formDataJson", text(bean("id", plain.formId, "formName", plain.n + "改")))).contains("\"result\":1"));
+        assertEquals("1", publish(plain.formId, plain.code).get("result").asText());
+        assertTrue(read(page(plain, addLayout + ".jsp")).contains("<title>" + plain.n + "改</title>"));
+        SyncTest.sync("DS" + plain.n, bean("syncType", "eform", "formId", plain.formId));
+        assertEquals(plain.n + "改", body(postText(MANAGE + "getEformFormInfo/v1", plain.formId)).get("formName").asText());
+        // a new design (deleted, then saved, as the designer does): publish writes it
+        body(postJson("/api/platform6/eform/cbbtabform/deleteByEntity/v1", bean("eformFormInfoId", plain.formId)));
+        saveDesign(plain, plain.formId, design(plain.sub).replace("名称", "品名"));
+        assertEquals("1", publish(plain.formId, plain.code).get("result").asText());
+        assertTrue(read(page(plain, pageName(plain.formId, "add-layout") + ".jsp")).contains("<td style=\"width:25%;\">品名</td>"));
 
         // the service's rendering of the pages, which the caller writes itself
         JsonNode info = body(postText(MANAGE + "getEformFormInfo/v1", plain.formId));

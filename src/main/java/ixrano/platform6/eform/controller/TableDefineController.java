@@ -313,6 +313,7 @@ public class TableDefineController {
         // so it reflects whatever that cache held at this point.
         String key = "platform6:eform:table:" + (this.fcUtils.getTablesBytableId(tableId).getTableName()).toUpperCase();
         this.fcUtils.del(key);
+        this.fcUtils.del(key.replace(":table:", ":dbtable:"));
         key = "platform6:eform:table:" + tableId;
         this.fcUtils.del(key);
 
@@ -427,6 +428,7 @@ public class TableDefineController {
 		// in useversion.
 		String key = "platform6:eform:table:" + ct.getTableName().toUpperCase();
 		this.fcUtils.del(key);
+		this.fcUtils.del(key.replace(":table:", ":dbtable:"));
 		key = "platform6:eform:table:" + ct.getId();
 		this.fcUtils.del(key);
 		List<EformTabVersion> versionList = this.getTableVersions(tableId);
@@ -603,6 +605,7 @@ public class TableDefineController {
             // old name is not removed here.
             String key = "platform6:eform:table:" + entity.getTableName().toUpperCase();
             this.fcUtils.del(key);
+            this.fcUtils.del(key.replace(":table:", ":dbtable:"));
             key = "platform6:eform:table:" + entity.getId();
             this.fcUtils.del(key);
             List<EformTabVersion> versionList = this.getTableVersions(entity.getId());

@@ -23,18 +23,18 @@ public class EformMysqlServiceImpl implements EformDbInterface{
 			if(entity.getColRuleName() == null) {//非大文本
 				// colIsMust is compared with == against "Y", so it only matches when the same
 				// interned instance is passed.
-				coltype = "VARCHAR("+entity.getColLength()+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+				coltype = "VARCHAR("+entity.getColLength()+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 			}else {
 				coltype = "LONGTEXT" +"  NULL";
 			}
 		}
 		if(entity.getColType().equals("DATE")) {
-			coltype = "DATE"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DATE"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		
 		if(entity.getColType().equals("NUMBER")) {
 			// A null scale defaults to 0, so length 10 with no scale gives DECIMAL(10,0).
-			coltype = "DECIMAL("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DECIMAL("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("BLOB")) {
 			coltype = "LONGBLOB" +"  NULL";
@@ -89,15 +89,15 @@ public class EformMysqlServiceImpl implements EformDbInterface{
 		// Unlike joinColumnStatement, a VARCHAR2 with a rule name still maps to VARCHAR, not
 		// LONGTEXT.
 		if(entity.getColType().equals("VARCHAR2")) {
-			coltype = "VARCHAR("+entity.getColLength()+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "VARCHAR("+entity.getColLength()+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		
 		if(entity.getColType().equals("DATE")) {
-			coltype = "DATE"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DATE"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		
 		if(entity.getColType().equals("NUMBER")) {
-			coltype = "DECIMAL("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DECIMAL("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("BLOB")) {
 			coltype = "LONGBLOB" +"  NULL";
@@ -124,17 +124,17 @@ public class EformMysqlServiceImpl implements EformDbInterface{
 		for(EformTabColumns item : list) {
 			if(item.getColType().equals("VARCHAR2")) {
 			if(item.getColRuleName() == null) {
-				columns.put(item.getColName(),  "VARCHAR("+item.getColLength()+")"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(),  "VARCHAR("+item.getColLength()+")"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}else {
 				columns.put(item.getColName(),  "LONGTEXT" +"  NULL");
 			}
 			}
 			if(item.getColType().equals("DATE")) {
-				columns.put(item.getColName(),  "DATE"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(),  "DATE"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}
 			
 			if(item.getColType().equals("NUMBER")) {
-				columns.put(item.getColName(),  "DECIMAL("+item.getColLength()+","+(item.getAttribute02()==null? 0 :item.getAttribute02())+")"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(),  "DECIMAL("+item.getColLength()+","+(item.getAttribute02()==null? 0 :item.getAttribute02())+")"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}
 			if(item.getColType().equals("BLOB")) {
 				columns.put(item.getColName(),  "LONGBLOB"+"  NULL");
@@ -150,17 +150,17 @@ public class EformMysqlServiceImpl implements EformDbInterface{
 		for(EformTempletField ctf : colist) {
 			if(ctf.getColType().equals("VARCHAR2")) {
 				if(ctf.getColRuleName() == null) {
-					columns.put(ctf.getColName(),  "VARCHAR("+ctf.getColLength()+")"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(),  "VARCHAR("+ctf.getColLength()+")"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}else {
 					columns.put(ctf.getColName(),  "LONGTEXT" +"  NULL");
 				}
 				}
 				if(ctf.getColType().equals("DATE")) {
-					columns.put(ctf.getColName(),  "DATE"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(),  "DATE"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}
 				
 				if(ctf.getColType().equals("NUMBER")) {
-					columns.put(ctf.getColName(),  "DECIMAL("+ctf.getColLength()+","+(ctf.getAttribute02()==null? 0 :ctf.getAttribute02())+")"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(),  "DECIMAL("+ctf.getColLength()+","+(ctf.getAttribute02()==null? 0 :ctf.getAttribute02())+")"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}
 				if(ctf.getColType().equals("BLOB")) {
 					columns.put(ctf.getColName(),  "LONGBLOB"+"  NULL");

@@ -1,5 +1,6 @@
 package ixrano.platform6.eform.rest;
 
+import ixrano.platform6.core.redisCacheManager.CacheHelper;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 import ixrano.platform6.core.rest.resteasy.RestEasyController;
 import ixrano.platform6.eform.dto.EformTabForm;
@@ -78,6 +79,7 @@ public class RestEformTabFormController {
         ResponseMsg<String> responseMsg = new ResponseMsg<>();
         // 执行具体逻辑
         String id = eformTabFormService.insert(entity);
+        evict(entity);
         // 准备返回结果
         responseMsg.setResponseBody(id);
         return responseMsg;
@@ -98,8 +100,15 @@ public class RestEformTabFormController {
         ResponseMsg<Integer> responseMsg = new ResponseMsg<>();
         // 执行具体逻辑
         int count = eformTabFormService.deleteByEntity(entity);
+        evict(entity);
         // 准备返回结果
         responseMsg.setResponseBody(count);
         return responseMsg;
+    }
+
+    /** 清除表单设计的缓存（不带版本和带版本两个键）. */
+    private static void evict(EformTabForm entity) {
+        CacheHelper.getInstance().del("platform6:eform:formtabform:" + entity.getEformFormInfoId());
+        CacheHelper.getInstance().del("platform6:eform:formtabform:" + entity.getEformFormInfoId() + ":" + entity.getAttribute08());
     }
 }

@@ -274,6 +274,7 @@ public class BpmsClientCRUDController {
 				//子表关联关系 包含重复次数字段
 				EformTableRelation para = new EformTableRelation();
 				para.setParentTableId(ct.getId());
+				para.setTargetId(fcUtils.getRestEformTabForm(formInfoId).getId());
 				List<EformTableRelation> eformTableRelation = getEformTableRelation(para);
 				//关联子表
 				List<DbTable> subtableList = new ArrayList<DbTable>();
@@ -341,6 +342,7 @@ public class BpmsClientCRUDController {
 				//子表关联关系 包含重复次数字段
 				EformTableRelation para = new EformTableRelation();
 				para.setParentTableId(ct.getId());
+				para.setTargetId(fcUtils.getRestEformTabForm(formInfoId).getId());
 				List<EformTableRelation> eformTableRelation = getEformTableRelation(para);
 				
 				//关联子表
@@ -411,6 +413,7 @@ public class BpmsClientCRUDController {
 				//子表关联关系 包含重复次数字段
 				EformTableRelation para = new EformTableRelation();
 				para.setParentTableId(ct.getId());
+				para.setTargetId(fcUtils.getRestEformTabForm(formInfoId).getId());
 				List<EformTableRelation> eformTableRelation = getEformTableRelation(para);
 				//关联子表
 				List<DbTable> subtableList = new ArrayList<DbTable>();
@@ -483,6 +486,7 @@ public class BpmsClientCRUDController {
 				//子表关联关系 包含重复次数字段
 				EformTableRelation para = new EformTableRelation();
 				para.setParentTableId(ct.getId());
+				para.setTargetId(fcUtils.getRestEformTabForm(formInfoId).getId());
 				List<EformTableRelation> eformTableRelation = getEformTableRelation(para);
 				//关联子表
 				List<DbTable> subtableList = new ArrayList<DbTable>();

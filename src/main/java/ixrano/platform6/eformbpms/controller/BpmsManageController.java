@@ -513,8 +513,8 @@ public class BpmsManageController
             {
                 back = responseMsg.getResponseBody();
                 
-                //清除缓存中的表单列信息
-                formCacheUtils.del("platform6:eform:column:"+data.getId());
+                //清除缓存中的表单信息
+                formCacheUtils.del("platform6:eform:formInfo:"+data.getId());
             }
             else
             {

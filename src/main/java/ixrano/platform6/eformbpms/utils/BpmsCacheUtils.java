@@ -164,7 +164,7 @@ public class BpmsCacheUtils {
     public DbTable getTableBytableName(String tableName) throws Exception {
         //先从缓存取
         String json = null;
-        json = redisClient.getObjectByKey("platform6:eform:table:"+tableName);
+        json = redisClient.getObjectByKey("platform6:eform:dbtable:"+tableName);
         if(json!=null && !("null").equals(json)){
             ObjectMapper objectMapper = new ObjectMapper();
             return objectMapper.readValue(json, DbTable.class);
@@ -172,7 +172,7 @@ public class BpmsCacheUtils {
         DbTable eformtables = dbContrlUtil.selectDbTableByTableName(tableName);
         if(eformtables!= null) {
             ObjectMapper objectMapper = new ObjectMapper();
-            redisClient.putObjectWithExpire("platform6:eform:table:" + tableName, objectMapper.writeValueAsString(eformtables), 900);
+            redisClient.putObjectWithExpire("platform6:eform:dbtable:" + tableName, objectMapper.writeValueAsString(eformtables), 900);
         }
         return eformtables;
     }
@@ -180,9 +180,8 @@ public class BpmsCacheUtils {
     public DbTable getTablesBytableId(String tableId) throws Exception {
         //先从缓存取
         String json = null;
-        // Uses the same key prefix as the lookup by name, so a table id and a table name must
-        // never share a value.
-        json = redisClient.getObjectByKey("platform6:eform:table:"+tableId);
+        // Uses the same key prefix as the lookup by name: a table's id is its name in the catalogue.
+        json = redisClient.getObjectByKey("platform6:eform:dbtable:"+tableId);
         if(json!=null && !("null").equals(json)){
             ObjectMapper objectMapper = new ObjectMapper();
             return objectMapper.readValue(json, DbTable.class);
@@ -190,7 +189,7 @@ public class BpmsCacheUtils {
         DbTable eformtables = dbContrlUtil.selectDbTable(tableId);
 
         ObjectMapper objectMapper = new ObjectMapper();
-        redisClient.putObjectWithExpire("platform6:eform:table:"+tableId,objectMapper.writeValueAsString(eformtables),900);
+        redisClient.putObjectWithExpire("platform6:eform:dbtable:"+tableId,objectMapper.writeValueAsString(eformtables),900);
 
         return eformtables;
 

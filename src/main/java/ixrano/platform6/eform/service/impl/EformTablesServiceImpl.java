@@ -222,9 +222,10 @@ public class EformTablesServiceImpl implements IEformTablesService {
 			String dom = domDefine.get("dom");
 			eformTabForm.setFormLayout(dom.getBytes("UTF-8"));
 			this.tabFormService.update(eformTabForm);
-			// The cached form is evicted so that readers load the updated content; the key is
-			// built from the form info id and attribute08.
+			// The cached form is evicted so that readers load the updated content, under both keys
+			// the readers use: with attribute08 (the version) and without.
 			CacheHelper.getInstance().del("platform6:eform:formtabform:"+eformTabForm.getEformFormInfoId()+":"+eformTabForm.getAttribute08());
+			CacheHelper.getInstance().del("platform6:eform:formtabform:"+eformTabForm.getEformFormInfoId());
 		}
 	}
 }

@@ -34,6 +34,7 @@ import ixrano.platform6.eformbpms.dao.EformComponentDao;
 import ixrano.platform6.eformbpms.dao.EformFormInfoDao;
 import ixrano.platform6.eformbpms.dao.EformTypeDao;
 import ixrano.platform6.eformbpms.dao.EformViewContentDao;
+import ixrano.platform6.eformbpms.dao.EformViewDatagridInfoDao;
 import ixrano.platform6.eformbpms.dao.EformViewInfoDao;
 import ixrano.platform6.eformbpms.dto.BpmFormView;
 import ixrano.platform6.eformbpms.dto.EformClassConfig;
@@ -43,6 +44,7 @@ import ixrano.platform6.eformbpms.dto.EformFormView;
 import ixrano.platform6.eformbpms.dto.EformOrgMap;
 import ixrano.platform6.eformbpms.dto.EformType;
 import ixrano.platform6.eformbpms.dto.EformViewContent;
+import ixrano.platform6.eformbpms.dto.EformViewDatagridInfo;
 import ixrano.platform6.eformbpms.dto.EformViewInfo;
 import ixrano.platform6.eformbpms.service.EformEditorService;
 import ixrano.platform6.eformbpms.service.EformManageService;
@@ -85,6 +87,9 @@ public class EformManageServiceImpl implements EformManageService {
 
     @Autowired
     private EformViewInfoDao eformViewInfoDao;
+
+    @Autowired
+    private EformViewDatagridInfoDao eformViewDatagridInfoDao;
 
     @Autowired
     private EformViewContentDao eformViewContentDao;
@@ -1437,6 +1442,7 @@ public class EformManageServiceImpl implements EformManageService {
         if(type.equals("insert")){
             eformViewInfo.setPublishStatus("0");
             eformViewInfoDao.insertEformViewInfo(eformViewInfo);
+            insertViewDatagrid(eformViewInfo);
         }
         if(type.equals("update")){
             eformViewInfoDao.updateEformViewInfoSensitive(eformViewInfo);
@@ -1487,6 +1493,16 @@ public class EformManageServiceImpl implements EformManageService {
         return eformViewInfo.getId();
     }
 
+    /** The datagrid row of an imported view, as EformViewInfoRest.save writes it for a new view. */
+    private void insertViewDatagrid(EformViewInfo eformViewInfo) {
+        EformViewDatagridInfo datagridInfo = new EformViewDatagridInfo();
+        datagridInfo.setId(ComUtil.getId());
+        datagridInfo.setViewInfoId(eformViewInfo.getId());
+        datagridInfo.setSysApplicationId(eformViewInfo.getSysApplicationId());
+        PojoUtil.setSysProperties(datagridInfo, PlatformConstant.OpType.insert);
+        eformViewDatagridInfoDao.insertEformViewDatagridInfo(datagridInfo);
+    }
+
     @Override
     public String importViewXmlNew(String eformComponentId, List fileXml, String type,String orgCode) {
         Map eformViewInfoMap = (Map)fileXml.get(0);
@@ -1504,6 +1520,7 @@ public class EformManageServiceImpl implements EformManageService {
             eformViewInfo.setViewCode(orgCode + "_" +eformViewInfo.getViewCode()+date.getTime());
             eformViewInfo.setPublishStatus("0");
             eformViewInfoDao.insertEformViewInfo(eformViewInfo);
+            insertViewDatagrid(eformViewInfo);
         }
         if(type.equals("update")){
             eformViewInfoDao.updateEformViewInfoSensitive(eformViewInfo);

@@ -11,7 +11,8 @@
     <input type="hidden" name="id" value="<c:out value='${id}'/>">
     <p>英文名称 <input name="colName"> 中文名称 <input name="colLabel"></p>
     <p>类型 <select name="colType"><option>VARCHAR2</option><option>NUMBER</option><option>DATE</option><option>CLOB</option><option>BLOB</option></select>
-        长度 <input name="colLength"> 小数位 <input name="attribute02"> 顺序 <input name="colOrder"></p>
+        长度 <input name="colLength"> 小数位 <input name="attribute02"> 顺序 <input name="colOrder">
+        日期格式 <select name="attribute03"><option value="1">日期时间</option><option value="2">日期</option></select></p>
     <p>控件 <input name="elementType"> 必填 <input name="colIsMust"> 显示 <input name="colIsVisible"> 编辑 <input name="colIsEdit">
         查询 <input name="colIsSearch"> 详情 <input name="colIsDetail"> 列表显示 <input name="colIsTabVisible"> 唯一 <input name="colIsUnique"></p>
     <p>生成方式 <input name="colRuleName"> 说明 <input name="colRuleTitle"> 校验 <input name="colValidateType"> 自动编码 <input name="colAutocode"></p>
@@ -19,7 +20,7 @@
     <button type="submit">保存</button>
 </form>
 <script>
-var names = ['colName', 'colLabel', 'colType', 'colLength', 'attribute02', 'colOrder', 'elementType', 'colIsMust', 'colIsVisible',
+var names = ['colName', 'colLabel', 'colType', 'colLength', 'attribute02', 'attribute03', 'colOrder', 'elementType', 'colIsMust', 'colIsVisible',
     'colIsEdit', 'colIsSearch', 'colIsDetail', 'colIsTabVisible', 'colIsUnique', 'colRuleName', 'colRuleTitle', 'colValidateType',
     'colAutocode'];
 var form = document.getElementById('column');

@@ -9,6 +9,8 @@
     <input type="hidden" name="id" value="<c:out value='${entity.id}'/>">
     <input type="hidden" name="version" value="<c:out value='${entity.version}'/>">
     <input type="hidden" name="tableId" value="<c:out value='${entity.tableId}'/>">
+    <input type="hidden" name="buttonCode" value="<c:out value='${entity.buttonCode}'/>">
+    <input type="hidden" name="isDefault" value="<c:out value='${entity.isDefault}'/>">
     <p>前置脚本<br><textarea name="preJs" rows="8" cols="80"><c:out value="${entity.preJs}"/></textarea></p>
     <p>后置脚本<br><textarea name="postJs" rows="8" cols="80"><c:out value="${entity.postJs}"/></textarea></p>
     <p>事件类 <input name="eventClass" size="60" value="<c:out value='${entity.eventClass}'/>"></p>
@@ -18,7 +20,7 @@
 <script>
 document.getElementById('script').onsubmit = function () {
     var data = {};
-    ['id', 'version', 'tableId', 'preJs', 'postJs', 'eventClass'].forEach(function (k) { data[k] = this.elements[k].value; }, this);
+    ['id', 'version', 'tableId', 'buttonCode', 'isDefault', 'preJs', 'postJs', 'eventClass'].forEach(function (k) { data[k] = this.elements[k].value; }, this);
     if (!data.version) delete data.version;
     this.elements.str.value = JSON.stringify(data);
 };

@@ -9,6 +9,7 @@
 <h1>自定义表</h1>
 <form id="table" method="post" action="${base}add">
     表名 <input name="tableName"> 标题 <input name="tableTitle"> 子表 <input name="subTableName"> 子表外键 <input name="subColumnName">
+    流程表 <select name="tableIsBpm"><option value="N">否</option><option value="Y">是</option></select>
     <input type="hidden" name="tableIsCreated" value="N">
     <input type="hidden" name="str">
     <button type="submit">新增表</button>
@@ -30,7 +31,8 @@
     <p>表ID <input name="tableId"></p>
     <p>英文名称 <input name="colName"> 中文名称 <input name="colLabel"></p>
     <p>类型 <select name="colType"><option>VARCHAR2</option><option>NUMBER</option><option>DATE</option><option>CLOB</option><option>BLOB</option></select>
-        长度 <input name="colLength"> 小数位 <input name="attribute02" value="0"> 顺序 <input name="colOrder"></p>
+        长度 <input name="colLength"> 小数位 <input name="attribute02" value="0"> 顺序 <input name="colOrder">
+        日期格式 <select name="attribute03"><option value="1">日期时间</option><option value="2">日期</option></select></p>
     <p>控件 <input name="elementType" value="text"> 必填 <input name="colIsMust" value="N"> 显示 <input name="colIsVisible" value="Y">
         编辑 <input name="colIsEdit" value="Y"> 查询 <input name="colIsSearch" value="N"> 详情 <input name="colIsDetail" value="Y">
         列表显示 <input name="colIsTabVisible" value="Y"></p>
@@ -46,10 +48,10 @@ function toStr(form, names) {
     form.elements.str.value = JSON.stringify(data);
 }
 document.getElementById('table').onsubmit = function () {
-    toStr(this, ['tableName', 'tableTitle', 'subTableName', 'subColumnName', 'tableIsCreated']);
+    toStr(this, ['tableName', 'tableTitle', 'subTableName', 'subColumnName', 'tableIsBpm', 'tableIsCreated']);
 };
 document.getElementById('column').onsubmit = function () {
-    toStr(this, ['colName', 'colLabel', 'colType', 'colLength', 'attribute02', 'colOrder', 'elementType', 'colIsMust',
+    toStr(this, ['colName', 'colLabel', 'colType', 'colLength', 'attribute02', 'attribute03', 'colOrder', 'elementType', 'colIsMust',
         'colIsVisible', 'colIsEdit', 'colIsSearch', 'colIsDetail', 'colIsTabVisible']);
 };
 function load() {
