@@ -48,6 +48,17 @@ public class EformCommonUtils {
     }
 
     /**
+     * 自定义转换类的实例：className 为实现 TransferColInterface 的类，用它的无参构造创建
+     */
+    public static TransferColInterface instancetrans(String className) {
+        try {
+            return (TransferColInterface) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("无法创建转换类：" + className, e);
+        }
+    }
+
+    /**
      * 去掉字符串中的制表符、回车和换行
      * <p>
      * Removes tabs, carriage returns and line feeds but keeps spaces, so the text can sit inside a
