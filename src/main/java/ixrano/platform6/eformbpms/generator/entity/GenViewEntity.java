@@ -23,7 +23,7 @@ public class GenViewEntity {
     private String viewName;
 
     /**
-     * 视图版本（当前版本）
+     * 视图版本：视图 XML 根节点的 version，没有时为 V1（视图页面的地址所用的版本）
      */
     private String viewVersion;
 

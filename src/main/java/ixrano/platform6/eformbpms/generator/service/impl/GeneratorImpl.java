@@ -253,7 +253,8 @@ public class GeneratorImpl implements Generator {
         viewEntity.setViewCode(viewInfo.getViewCode());
         // The view name is filled from the view code as well.
         viewEntity.setViewName(viewInfo.getViewCode());
-        viewEntity.setViewVersion(viewInfo.getCurrentVersion());
+        // The version the view's pages use: the XML's, "V1" when it has none (as the view converters read it).
+        viewEntity.setViewVersion(root.attributeValue("version") == null ? "V1" : root.attributeValue("version"));
         viewEntity.setComMap(comMap);
         viewEntity.setDbMap(dbMap);
         return viewEntity;

@@ -41,6 +41,7 @@ public class FlowtableTemplate extends ViewComTempParaBase {
         context.put("moduleNameUpper", moduleName.substring(0, 1).toUpperCase() + moduleName.substring(1));
         context.put("viewName", view.getViewName());
         context.put("viewId", view.getViewId());
+        context.put("version", view.getViewVersion());
         
         String comId = com.getComId();
         String comType = com.getComType();

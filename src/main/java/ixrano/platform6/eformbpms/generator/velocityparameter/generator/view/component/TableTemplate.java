@@ -32,6 +32,7 @@ public class TableTemplate extends ViewComTempParaBase {
         context.put("moduleNameUpper",moduleName.substring(0,1).toUpperCase()+moduleName.substring(1));
         context.put("viewName",view.getViewName());
         context.put("viewId", view.getViewId());
+        context.put("version", view.getViewVersion());
         //组件信息
         String comId = com.getComId();
         String comType = com.getComType();

@@ -15,7 +15,7 @@ import org.apache.velocity.VelocityContext;
 
 /**
  * Puts the basic, database and component values a tree component's template needs into the
- * Velocity context. Unlike the table template, it also exposes the view version.
+ * Velocity context, the view version among them.
  */
 public class TreeTemplate extends ViewComTempParaBase {
     @Override
