@@ -13,7 +13,7 @@ import org.dom4j.Element;
 
 /**
  * Same as the toolbar converter without export: rewrites the form-page path for a known formid,
- * then the row-delete path.
+ * then the tree's node-delete path.
  */
 public class TreeButtonConverterExtra extends BaseConverter implements ConverterExtra {
 
@@ -43,7 +43,9 @@ public class TreeButtonConverterExtra extends BaseConverter implements Converter
             initStr = initStr.replaceAll(oldPath, baseurl +url);
         }
 
-        String deletePath = super.getUrl(deleteOldPath, methods);
+        // The tree's own delete method: its old path carries the tree's table name, unlike the table's.
+        String tablename = el.getParent().getParent().attributeValue("tablename");
+        String deletePath = super.getUrl(deleteOldPath + "?tableName=" + tablename, methods);
 
         initStr = initStr.replaceAll(deleteOldPath, basepath + deletePath);
         dom.setJsInit(initStr);
