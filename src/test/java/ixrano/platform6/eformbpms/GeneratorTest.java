@@ -17,10 +17,16 @@ import static org.junit.Assert.assertTrue;
 
 import ixrano.platform6.commons.utils.JsonHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+
+import javax.tools.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,16 +138,27 @@ public class GeneratorTest {
                 "EQUIP_CODE"), String.format(layout, "DEMO_EQUIP"));
         String userView = view(n + "v2", component, "SYS_USER", tableSchema("SYS_USER", "SYS_DEPT_ID", "deptid", "ID", "NAME"),
                 String.format(layout, "SYS_USER"));
+        // A form generated as the multi type, and a view of version 1 with a table (with a delete button) and a tree.
+        String multiForm = designedForm(n + "Multi", component, "DEMO_EQUIP", "N", "",
+                row("名称", control("mname", "{\"domType\":\"text-box\",\"colName\":\"EQUIP_NAME\"}")));
+        String tree = "<tree id=\"tr" + n + "\" dbid=\"EFORM_TYPE\" pid=\"PARENT_ID\" nodeid=\"ID\" nodename=\"NAME\" tablename=\"EFORM_TYPE\">"
+                + "<treeTool id=\"tt" + n + "\"><treeButton id=\"td" + n + "\" name=\"删除\" icon=\"\" type=\"delete\"/></treeTool></tree>";
+        String treeView = view(n + "v4", component, "DEMO_EQUIP", tableSchema("DEMO_EQUIP", "CREATED_BY", "userdefined", "ID")
+                .replace("<view id=\"{viewId}\">", "<view id=\"{viewId}\" version=\"1\">").replace("</view>", tree + "</view>")
+                .replace("</tableToolbarButtonArea>", "<tableToolbarButton id=\"del" + n + "\" name=\"删除\" buttontype=\"3\"/></tableToolbarButtonArea>"),
+                "<div>" + String.format(layout, "DEMO_EQUIP") + "</div><div>" + String.format(layout.replace("tb", "tr"), n) + "</div>");
 
         // The client reads each form and view, names the module type of each form, filters the tables, then generates.
         ArrayNode forms = JsonHelper.getInstance().getMapper().createArrayNode();
         forms.add(((ObjectNode) body(postText(GEN + "parseEformForm/v1", equipForm))).put("moduleType", "single"));
         forms.add(((ObjectNode) body(postText(GEN + "parseEformForm/v1", typeForm))).put("moduleType", "singleflow"));
+        forms.add(((ObjectNode) body(postText(GEN + "parseEformForm/v1", multiForm))).put("moduleType", "multi"));
         ArrayNode views = JsonHelper.getInstance().getMapper().createArrayNode();
         views.add(body(postText(GEN + "parseEformView/v1", equipView)));
         views.add(body(postText(GEN + "parseEformView/v1", userView)));
+        views.add(body(postText(GEN + "parseEformView/v1", treeView)));
         JsonNode tables = body(postJson(GEN + "filterFormDb/v1", bean("dto1", views, "dto2", forms)));
-        assertEquals(4, tables.size());
+        assertEquals(5, tables.size());
         body(postJson(GEN + "generate/v1", bean("dto1", "equip", "dto2", "com.demo", "dto3", tables, "dto4", views, "dto5", forms,
                 "dto6", root.getRoot().getPath())));
 
@@ -167,7 +184,8 @@ public class GeneratorTest {
         assertTrue(read(src, "controller/" + equip + "PluginController.java").contains("getAutoCodeEQUIP_CODE(String autoCode"));
         assertTrue(read(src, "service/" + equip + "PluginService.java").contains("demoEquipService.selectList"));
         String page = read(web, n.toLowerCase() + "equip.jsp");
-        assertTrue(page, page.contains("name=\"EQUIP_NAME\"") && page.contains("com/demo/" + equip + "Controller/save")
+        assertTrue(page, page.contains("name=\"EQUIP_NAME\"") && page.contains("data-insert-url=\"${pageContext.request.contextPath}/com/demo/"
+                + equip + "Controller/save\"")
                 && page.contains("com/demo/" + equip + "PluginController/getAutoCodeEQUIP_CODE"));
         read(web, n.toLowerCase() + "equip.js");
         read(web, n.toLowerCase() + "equipPrint.jsp");
@@ -191,12 +209,41 @@ public class GeneratorTest {
         read(web, n + "v1.jsp");
         read(web, n + "v2.jsp");
 
+        // The multi type's classes declare nothing (its parameter class gives no names): its page saves through this app.
+        String multi = "Equip" + n.substring(0, 1) + n.substring(1).toLowerCase() + "multi";
+        for (String file : new String[] {"controller/" + multi + "Controller.java", "service/" + multi + "Service.java"}) {
+            String text = read(src, file).replaceAll("(?s)/\\*.*?\\*/", "").trim();
+            assertTrue(file + ": " + text, text.isEmpty());
+        }
+        assertTrue(read(web, n.toLowerCase() + "multi.jsp").contains("action=\"${pageContext.request.contextPath}/platform/eform/"
+                + "bpmsCRUDClient/edit\" data-insert-url=\"${pageContext.request.contextPath}/platform/eform/bpmsCRUDClient/add\""));
+        // The version-1 view's grid loads, and its table and tree delete, through their own generated methods.
+        String treeController = read(src, "controller/Equip" + n + "v4Controller.java");
+        assertTrue(treeController, treeController.contains("deleteTreeNodetr" + n + "(String ids)")
+                && treeController.contains("deleteTableRowtbDEMO_EQUIP(String ids)"));
+        String treeService = read(src, "service/Equip" + n + "v4Service.java");
+        assertTrue(treeService, treeService.contains("public int deleteTreeNodetr" + n + "(String ids)")
+                && treeService.contains("TransferColInterface event = EformCommonUtils.instancetrans(\"\")"));
+        String treeJs = read(web, n + "v4.js");
+        String base = "com/demo/Equip" + n + "v4Controller/";
+        assertTrue(treeJs, treeJs.contains("url: '" + base + "selectTableDatatbDEMO_EQUIP'")
+                && treeJs.contains("url: '" + base + "deleteTreeNodetr" + n + "?tableName=EFORM_TYPE'")
+                && treeJs.contains("url: '" + base + "deleteTableRowtbDEMO_EQUIP?tableName=") && !treeJs.contains("bpmsCRUDClient/delete"));
+
+        // All the Java written compiles against this module (e.g. the user-defined conversion of the v4 grid's column).
+        String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        List<String> args = new ArrayList<>(Arrays.asList("-proc:none", "-nowarn", "-encoding", "UTF-8", "-d", root.newFolder().getPath(),
+                "-cp", classpath));
+        Files.walk(src.toPath()).filter(path -> path.toString().endsWith(".java")).forEach(path -> args.add(path.toString()));
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        assertEquals(errors.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, null, errors, args.toArray(new String[0])));
+
         // A view whose content has no schema is not read: no entity comes back.
         String bare = view(n + "v3", component, "DEMO_EQUIP", null, null);
         assertTrue(body(postText(GEN + "parseEformView/v1", bare)).isNull());
 
-        delete("EformFormInfo", equipForm, typeForm);
-        for (String viewId : new String[] {equipView, userView, bare}) {
+        delete("EformFormInfo", equipForm, typeForm, multiForm);
+        for (String viewId : new String[] {equipView, userView, treeView, bare}) {
             assertEquals(1, json(postForm(VIEW + "deleteEformFormView", form("id", viewId))).get("result").asInt());
         }
         delete("EformComponent", component);
