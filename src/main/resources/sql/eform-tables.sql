@@ -88,12 +88,14 @@ CREATE TABLE IF NOT EXISTS EFORM_TAB_FORM (
   TABLE_JS           VARCHAR(4000),
   ATTRIBUTE08        VARCHAR(100),
   CREATED_BY         VARCHAR(50),
-  CREATION_DATE      DATETIME,
+  CREATION_DATE      DATETIME(3),
   LAST_UPDATED_BY    VARCHAR(50),
   LAST_UPDATE_DATE   DATETIME,
   LAST_UPDATE_IP     VARCHAR(50),
   VERSION            BIGINT
 );
+-- the newest design is the one read (cbbtabform/getByEntity), so designs saved within a second stay in order
+ALTER TABLE EFORM_TAB_FORM MODIFY CREATION_DATE DATETIME(3);
 
 -- EformTabVersion: one row per (table, version value, column).
 CREATE TABLE IF NOT EXISTS EFORM_TAB_VERSION (
