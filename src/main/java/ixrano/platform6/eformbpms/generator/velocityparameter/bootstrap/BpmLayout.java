@@ -93,7 +93,7 @@ public class BpmLayout extends LayoutTempParaBase {
         // Both paths share the same date, so the main and Add scripts change names together when
         // the form is updated.
         context.put("jsPath", "ixrano/eformmodule/form/"+moduleName.getFormCode()+"/"+version+"/"+"bootstrap"+"/"+subFormName+date+".js?_="+new Date().getTime());
-        context.put("addjsPath", "ixrano/eformmodule/form/"+moduleName.getFormCode()+"/"+version+"/"+"bootstrap"+"/"+subFormName+"Add"+date+".js?_="+new Date().getTime());
+        context.put("addjsPath", "ixrano/eformmodule/form/"+moduleName.getFormCode()+"/"+version+"/"+"bootstrap"+"/"+subFormName+date+"Add.js?_="+new Date().getTime());
         context.put("addbpmurl", "platform/eform/bpmsCRUDClient/addbpm");
         context.put("updatebpmurl", "platform/eform/bpmsCRUDClient/bpm");
         context.put("printurl", printUrl);
