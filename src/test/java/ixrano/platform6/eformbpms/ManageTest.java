@@ -7,6 +7,7 @@ import static ixrano.platform6.eform.WebApp.json;
 import static ixrano.platform6.eform.WebApp.postForm;
 import static ixrano.platform6.eform.WebApp.postJson;
 import static ixrano.platform6.eform.WebApp.postText;
+import static ixrano.platform6.eformbpms.PublishTest.b64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,15 +15,17 @@ import static org.junit.Assert.assertTrue;
 
 import ixrano.platform6.commons.utils.JsonHelper;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -30,13 +33,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import stubs.Settings;
 
 /**
- * Jobs B1 (the form-type tree), B2 (components), B3 (form definitions), B4 (the form designer),
+ * Jobs B1 (the form-type tree), B2 (components), B3 (form definitions), B4 (the form designer, its design published),
  * B8 (the publish picker trees and form views) and B9 (the class-configuration registry), with the
  * pages of B1-B4.
  */
 public class ManageTest {
     static final String BM = "/platform/eform/bpmsManageController/";
     static final String MANAGE = "/api/platform6/eform/manage/";
+    static final String TABFORM = "/api/platform6/eform/cbbtabform/";
 
     static String text(Object o) {
         return JsonHelper.getInstance().writeValueAsString(o);
@@ -46,6 +50,11 @@ public class ManageTest {
         JsonNode msg = json(answer);
         assertEquals(msg.toString(), "200", msg.get("retCode").asText());
         return msg.get("responseBody");
+    }
+
+    @After
+    public void removePublishedPages() throws Exception {
+        PublishTest.removePublished();
     }
 
     static JsonNode tree(String id) throws Exception {
@@ -173,35 +182,72 @@ public class ManageTest {
         delete("EformType", type);
     }
 
+    /** An attribute's value on the designer page: the data its script sends. */
+    static String data(String page, String attribute) {
+        Matcher m = Pattern.compile(attribute + "=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /** Saves a design as the designer page's script does: its layout and script, then the form's design of its version replaced. */
+    static void saveDesign(String page, String inner) throws Exception {
+        String content = "<div class=\"mce-content-body\">" + inner + "</div>";
+        JsonNode layout = body(postJson(PublishTest.EDITOR + "DocumentToLayout/v1", bean("dto1", content, "dto2", data(page, "data-lang"),
+                "dto3", "Y".equals(data(page, "data-bpm")), "dto4", data(page, "data-style"), "dto5", data(page, "data-id"), "dto6", false)));
+        Map<String, Object> saved = bean("eformFormInfoId", data(page, "data-id"), "attribute08", data(page, "data-version"));
+        body(postJson(TABFORM + "deleteByEntity/v1", saved));
+        saved.putAll(bean("tableId", data(page, "data-table"), "formContent", b64(content), "formLayout", b64(layout.get("dom").asText()),
+                "formScript", b64(layout.get("script").asText()),
+                "tableCss", "<link rel=\"stylesheet\" type=\"text/css\" href=\"/statics/" + data(page, "name=\"css\" value") + "\" />"));
+        body(postJson(TABFORM + "save/v1", saved));
+    }
+
+    /** Fetches every script and stylesheet a page loads (each must answer); answers their paths. */
+    static List<String> loaded(String page) throws Exception {
+        List<String> paths = new ArrayList<>();
+        Matcher m = Pattern.compile("<(?:script src|link rel=\"stylesheet\" href)=\"([^\"]+)\"").matcher(page);
+        while (m.find()) {
+            get(m.group(1));
+            paths.add(m.group(1).replaceAll("\\?.*", ""));
+        }
+        return paths;
+    }
+
     @Test
-    public void theDesignerOpensWithTheSourceColumnsThenWithTheSavedDesign() throws Exception {
+    public void theDesignerSavesADesignThatIsReopenedAndPublished() throws Exception {
         String n = "D" + System.nanoTime();
         String root = addType(n + "根", "-1");
         String upper = addType(n + "上", root);
-        String middle = addType(n + "中", upper);
-        String lower = addType(n + "下", middle);
-        String component = addComponent(n + "模块", lower);
-        String formId = addForm(n + "表单", component, "SYS_ROLE");
+        String component = addComponent(n + "模块", upper);
+        PublishTest.table(n + "M", PublishTest.column("NAME", "名称", "VARCHAR2", 50));
+        String formId = PublishTest.addForm(n, component, "Y");
 
         String fresh = get(BM + "designEformFormInfo/" + formId);
-        assertTrue(fresh, fresh.contains(n + "上/" + n + "中/" + n + "下/" + n + "模块/" + n + "表单"));
-        assertTrue(fresh.contains("ROLE_CODE") && fresh.contains("SYS_ROLE"));
-
-        // A design as the designer stores it: the content inside a 32-character wrapper and a
-        // 6-character end, the stylesheet inside 54 and 4.
-        String content = "<div class=\"eform-designer-box\">" + "<p class=\"row\">ROLE_NAME</p>" + "</div>";
-        String css = "<link rel=\"stylesheet\" type=\"text/css\" href=\"/statics/" + "design.css" + "\" />";
-        body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", formId, "tableId", "SYS_ROLE",
-                "attribute08", "1", "formContent", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)),
-                "tableCss", css)));
+        assertTrue(fresh, fresh.contains(n + "上/" + n + "模块/" + n + "表单") && fresh.contains("&#034;colName&#034;:&#034;NAME&#034;"));
+        // a design of an earlier version, saved before the one the designer saves
+        body(postJson(TABFORM + "save/v1", bean("eformFormInfoId", formId, "tableId", n + "M", "attribute08", "0",
+                "formContent", b64("<div class=\"mce-content-body\"><p>旧</p></div>"), "tableCss", "")));
+        // the first design, as the page's script makes it from the source columns
+        String inner = "<table><tbody><tr><td>名称</td><td><span class=\"element text-box\" contenteditable=\"false\">[NAME]"
+                + "<span class=\"eleattr-span\" style=\"display: none;\">{\"colName\":\"NAME\",\"colLabel\":\"名称\",\"domType\":\"text-box\"}"
+                + "</span></span></td></tr></tbody></table>";
+        saveDesign(fresh, inner);
         String designed = get(BM + "designEformFormInfo/" + formId);
-        assertTrue(designed, designed.contains("<p class=\\\"row\\\">ROLE_NAME</p>"));
-        assertTrue(designed.contains("design.css") && !designed.contains("eform-designer-box"));
+        assertTrue(designed, designed.contains("contenteditable=\"true\">" + inner + "</div>") && designed.contains("value=\"form.css\""));
         assertTrue(get(BM + "editEformFormInfo?id=" + formId).contains("<span id=\"haveDesigned\">Y</span>"));
+
+        // the published form's pages, the add page too, and everything they load
+        assertEquals("1", PublishTest.publish(formId, n.toLowerCase()).get("result").asText());
+        String name = "/ixrano/eformmodule/form/" + n.toLowerCase() + "/1/bootstrap/" + PublishTest.pageName(formId, "bpm-layout");
+        String flow = get(FormDataBpmsTest.CRUD + "tobpm?tableName=" + n + "M&formInfoId=" + formId);
+        assertTrue(flow, flow.contains("name=\"NAME\""));
+        assertEquals(Arrays.asList("/statics/form.css", name + ".js"), loaded(flow));
+        assertEquals(Arrays.asList("/statics/form.css", name + "Add.js"), loaded(get(name + "Add.jsp")));
+        assertEquals(Arrays.asList("/statics/form.css"), loaded(get(name + "Print.jsp")));
 
         delete("EformFormInfo", formId);
         delete("EformComponent", component);
-        delete("EformType", lower, middle, upper, root);
+        delete("EformType", upper, root);
     }
 
     /** A statement on the app's database, for the rows the app has no add path for (published forms). */
