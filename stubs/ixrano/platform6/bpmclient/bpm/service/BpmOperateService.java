@@ -48,6 +48,12 @@ public class BpmOperateService {
         return ids.isEmpty() ? null : ids.get(0);
     }
 
+    /** The process instances of the form row (START_USER_ID, START_DEPT_ID, CREATION_DATE), oldest first. */
+    public List<Map<String, Object>> getProcessInstancesByFormid(String formId) {
+        return jdbc.queryForList("SELECT START_USER_ID, START_DEPT_ID, CREATION_DATE FROM BPM_PROCESS_INSTANCE"
+                + " WHERE FORM_ID = ? ORDER BY CREATION_DATE, ID", formId);
+    }
+
     /** Deletes the process instance (nothing when the id is null or unknown). */
     public void deleteProcessInstanceCascade(String processInstanceId) {
         jdbc.update("DELETE FROM BPM_PROCESS_INSTANCE WHERE ID = ?", processInstanceId);

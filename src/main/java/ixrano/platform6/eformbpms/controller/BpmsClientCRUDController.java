@@ -35,6 +35,7 @@ import ixrano.platform6.eformbpms.dto.EformFormInfo;
 import ixrano.platform6.eformbpms.utils.BpmsCacheUtils;
 import ixrano.platform6.eformbpms.utils.BpmsEditorUtils;
 import ixrano.platform6.eformbpms.utils.EformCommonUtils;
+import ixrano.platform6.eformbpms.service.EformMarcoService;
 import ixrano.platform6.eformbpms.vo.EformDomAttr;
 import ixrano.platform6.eformbpms.vo.FieldDataEntity;
 import ixrano.platform6.eformbpms.vo.TableDataEntity;
@@ -537,6 +538,50 @@ public class BpmsClientCRUDController {
 	public ModelAndView getAutoCode(HttpServletRequest request,String url){
 		ModelAndView mv = new ModelAndView();
 		mv.addObject("code", getAutoCodeValue(url));
+		return mv;
+	}
+
+	@Autowired
+	private EformMarcoService marcoService;
+
+	/**
+	 * 
+	 * @MethodName getMarcoValue   
+	 * @Description 宏控件的值：宏表达式 marco 中的宏替换为其值
+	 * @param marcoType
+	 * @param marco
+	 * @return String
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/getMarcoValue", method = RequestMethod.POST, produces = "text/html;charset=UTF-8")
+	public String getMarcoValue(HttpServletRequest request, String marcoType, String marco) {
+		return marcoService.getMarcoReturnByString(marco);
+	}
+	/**
+	 * 
+	 * @MethodName toPrint   
+	 * @Description 打印页面：发布时写出的打印页面，显示记录 id
+	 * @param formInfoId
+	 * @param id
+	 * @return ModelAndView
+	 */
+	@RequestMapping(value = "/toPrint", method = RequestMethod.GET)
+	public ModelAndView toPrint(HttpServletRequest request, String formInfoId, String id) throws Exception {
+		ModelAndView mv = new ModelAndView();
+		EformFormInfo formInfo = fcUtils.getFormInfoByFormId(formInfoId);
+		EformTabForm eformTabForm = fcUtils.getRestEformTabForm(formInfoId);
+		if(eformTabForm!=null){
+			String type = "Y".equals(formInfo.getIsBpm()) ? "bpm-layout" : "add-layout";
+			mv.setViewName("forward:/ixrano/eformmodule/form/" + formInfo.getFormCode() + "/" + formInfo.getCurrentVersion() + "/" + formInfo.getFormStyle() + "/" + type + eformTabForm.getLastUpdateDate().getTime() + "Print.jsp");
+			DbTable ct = fcUtils.getTablesBytableId(eformTabForm.getTableId());
+			ObjectMapper objectMapper = new ObjectMapper();
+			objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+			Map<String, Object> temp = getUserDeptResult(service.get(ct.getTableName(), id), ct.getId(), formInfoId);
+			mv.addObject("result", objectMapper.writeValueAsString(temp));
+			mv.addObject("comId", id);
+		}else{
+			mv.setViewName("avicit/platform6/eform/formlayout/formlayoutFormError");
+		}
 		return mv;
 	}
 	/**
