@@ -84,7 +84,7 @@ public class BpmsPluginController {
 		}
 		Map<String, Object> row = service.get((String) control.get("tableName"), formId);
 		Map<String, Object> values = new HashMap<String, Object>();
-		for (String col : JsonHelper.getInstance().readValue((String) control.get("calculateCol"), String[].class)) {
+		for (String col : JsonHelper.getInstance().readValue(StringUtils.defaultIfEmpty((String) control.get("calculateCol"), "[]"), String[].class)) {
 			values.put(col, NumberUtils.toDouble(row == null ? null : Objects.toString(row.get(col), null)));
 		}
 		String formula = String.join("", JsonHelper.getInstance().readValue((String) control.get("calculateValue"), String[].class));
