@@ -106,6 +106,9 @@ public class BpmsClientCRUDController {
 	
 	@Autowired
 	private BpmsEditorUtils editorUtils;
+
+	@Autowired
+	private EformMarcoService marcoService;
 	
 	@Autowired
 	private IEformDBExecutorService service;
@@ -544,9 +547,6 @@ public class BpmsClientCRUDController {
 		mv.addObject("code", getAutoCodeValue(url));
 		return mv;
 	}
-
-	@Autowired
-	private EformMarcoService marcoService;
 
 	/**
 	 * 
