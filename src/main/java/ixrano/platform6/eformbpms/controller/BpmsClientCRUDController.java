@@ -49,6 +49,7 @@ import java.sql.Clob;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +58,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.GenericType;
 
+import org.dom4j.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -64,6 +66,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.ServletRequestUtils;
 import org.springframework.web.bind.annotation.CookieValue;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -1098,5 +1101,185 @@ public class BpmsClientCRUDController {
 			logger.info("调用rest服务出错：:" + url + "," + responseMsg.getRetCode() + "," + responseMsg.getErrorDesc());
 		}
 		return responseMsg.getResponseBody();
+	}
+
+	@Autowired
+	private BpmsEformDataOptionsController dataOptions;
+
+	/**
+	 * 视图中树 treeid 的节点：展开节点 id 时为它的下级；否则为上级为 rootid 的节点及其下级，共 level 层（已取下级的节点展开）
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/gettree/{level}", produces = "application/json;charset=UTF-8")
+	public String gettree(@PathVariable int level, String viewid, String treeid, String rootid, String id) throws Exception {
+		Element tree = dataOptions.getComponent(viewid, null, treeid);
+		String tableName = fcUtils.getTablesBytableId(tree.attributeValue("dbid")).getTableName();
+		List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+		addTreeNodes(nodes, tree, tableName, StringUtils.isEmpty(id) ? rootid : id, StringUtils.isEmpty(id) ? level : 1);
+		return dataOptions.toJson(nodes);
+	}
+
+	/**
+	 * 视图中树 treeid 里名称含有 searchParm 的节点
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/searchTree", produces = "application/json;charset=UTF-8")
+	public String searchTree(String searchParm, String viewid, String treeid) throws Exception {
+		Element tree = dataOptions.getComponent(viewid, null, treeid);
+		QueryReqBean<List<DbParameterVO>> queryReqBean = new QueryReqBean<List<DbParameterVO>>();
+		queryReqBean.setSearchParams(Collections.singletonList(
+				BpmsEformDataOptionsController.condition(tree.attributeValue("nodename"), "like", "concat('%',", searchParm, ",'%')")));
+		List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : service.searchByPage(fcUtils.getTablesBytableId(tree.attributeValue("dbid")).getTableName(), queryReqBean).getResult()) {
+			Map<String, Object> node = treeNode(tree, row);
+			node.put("type", "search");
+			nodes.add(node);
+		}
+		return dataOptions.toJson(nodes);
+	}
+
+	private void addTreeNodes(List<Map<String, Object>> nodes, Element tree, String tableName, String parentId, int levels) {
+		String pid = tree.attributeValue("pid");
+		for (Map<String, Object> row : service.selectList(tableName, Collections.<String, Object>singletonMap(pid, parentId))) {
+			Map<String, Object> node = treeNode(tree, row);
+			boolean isParent = !service.selectList(tableName, Collections.<String, Object>singletonMap(pid, node.get("id"))).isEmpty();
+			node.put("isParent", isParent);
+			node.put("open", isParent && levels > 1);
+			node.put("state", isParent && levels == 1 ? "closed" : "open");
+			nodes.add(node);
+			if (isParent && levels > 1) {
+				addTreeNodes(nodes, tree, tableName, (String) node.get("id"), levels - 1);
+			}
+		}
+	}
+
+	/**
+	 * 树节点：id、text、parentId 取自树的 nodeid、nodename、pid 字段，attributes 为行
+	 */
+	private Map<String, Object> treeNode(Element tree, Map<String, Object> row) {
+		Map<String, Object> node = new HashMap<String, Object>();
+		node.put("id", String.valueOf(row.get(tree.attributeValue("nodeid"))));
+		node.put("text", row.get(tree.attributeValue("nodename")));
+		node.put("parentId", row.get(tree.attributeValue("pid")));
+		node.put("attributes", row);
+		return node;
+	}
+
+	/**
+	 * 发布的表单页面：新增（id 为空，外键 fkcol、树的上级字段 parentNodeId 取页面传来的值），或修改行 id
+	 */
+	@RequestMapping(value = "/toformJsp", method = RequestMethod.GET)
+	public ModelAndView toformJsp(HttpServletRequest request, String formInfoId, String id) throws Exception {
+		return toPublishedPage(request, formInfoId, id, "");
+	}
+
+	/**
+	 * 行 id 的查看页面：发布的表单的打印（只读）页面
+	 */
+	@RequestMapping(value = "/toDetail", method = RequestMethod.GET)
+	public ModelAndView toDetail(HttpServletRequest request, String formInfoId, String id) throws Exception {
+		return toPublishedPage(request, formInfoId, id, "Print");
+	}
+
+	private ModelAndView toPublishedPage(HttpServletRequest request, String formInfoId, String id, String page) throws Exception {
+		ModelAndView mv = new ModelAndView();
+		EformFormInfo formInfo = fcUtils.getFormInfoByFormId(formInfoId);
+		EformTabForm eformTabForm = fcUtils.getRestEformTabForm(formInfoId);
+		if (eformTabForm == null) {
+			mv.setViewName("avicit/platform6/eform/formlayout/formlayoutFormError");
+			return mv;
+		}
+		String type = "Y".equals(formInfo.getIsBpm()) ? "bpm-layout" : "add-layout";
+		if ("Y".equals(formInfo.getIsBpm()) && StringUtils.isEmpty(id) && page.isEmpty()) {
+			page = "Add";
+		}
+		mv.setViewName("forward:/ixrano/eformmodule/form/" + formInfo.getFormCode() + "/" + formInfo.getCurrentVersion() + "/" + formInfo.getFormStyle()
+				+ "/" + type + eformTabForm.getLastUpdateDate().getTime() + page + ".jsp");
+		Map<String, Object> temp = new HashMap<String, Object>();
+		if (StringUtils.isEmpty(id)) {
+			id = ComUtil.getId();
+			for (String[] preset : new String[][] {{"fkcol", "fkvalue"}, {"parentNodeId", "pNodeIdValue"}}) {
+				if (!StringUtils.isEmpty(request.getParameter(preset[0]))) {
+					temp.put(request.getParameter(preset[0]), request.getParameter(preset[1]));
+				}
+			}
+		} else {
+			DbTable ct = fcUtils.getTablesBytableId(eformTabForm.getTableId());
+			temp = getUserDeptResult(service.get(ct.getTableName(), id), ct.getId(), formInfoId);
+		}
+		mv.addObject("result", dataOptions.toJson(temp));
+		mv.addObject("comId", id);
+		return mv;
+	}
+
+	/**
+	 * 删除表 tableName 中的行 ids（逗号分隔），及其子表的行、附件、流程（isbpm 为 Y）；树（type 为 tree）的节点连同其下级
+	 * （上级字段 pid）：{flag:"success", count}，失败时 {flag:"error", error}
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/deleteTableRow", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")
+	public String deleteTableRow(HttpServletRequest request, String tableName, String isbpm, String ids, String type, String pid) {
+		Map<String, Object> back = new HashMap<String, Object>();
+		try {
+			LogBase logBase = BpmsEformDataOptionsController.logBase(request);
+			int count = 0;
+			for (String id : ids.split(",")) {
+				count += deleteTableRow(tableName, id, "Y".equals(isbpm), "tree".equals(type) ? pid : null, logBase);
+			}
+			back.put("flag", "success");
+			back.put("count", count);
+		} catch (Exception e) {
+			back.put("flag", "error");
+			back.put("error", e.getMessage());
+		}
+		return JsonHelper.getInstance().writeValueAsString(back);
+	}
+
+	private int deleteTableRow(String tableName, String id, boolean isbpm, String pid, LogBase logBase) {
+		int count = 1;
+		if (pid != null) {
+			for (Map<String, Object> child : service.selectList(tableName, Collections.<String, Object>singletonMap(pid, id))) {
+				count += deleteTableRow(tableName, (String) child.get("ID"), isbpm, pid, logBase);
+			}
+		}
+		service.deleteBpms(tableName, tableName, id, logBase, "", null);
+		swfUploadService.deleteAttachByFormId(id);
+		if (isbpm) {
+			bpmOperateService.deleteProcessInstanceCascade(bpmOperateService.getInstanceIdByFormid(id));
+		}
+		return count;
+	}
+
+	/**
+	 * 为流程表单 formInfoId 的行 comId 发起流程 defineId，行的字段为流程变量：{flag:"sucess", processInstanceId}，失败时
+	 * {flag:"error", error}
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/startflowBylist", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")
+	public String startflowBylist(HttpServletRequest request, String formInfoId, String comId, String defineId) {
+		Map<String, Object> back = new HashMap<String, Object>();
+		try {
+			EformFormInfo formInfo = fcUtils.getFormInfoByFormId(formInfoId);
+			DbTable ct = fcUtils.getTablesBytableId(fcUtils.getRestEformTabForm(formInfoId).getTableId());
+			Map<String, Object> variables = new HashMap<String, Object>(service.get(ct.getTableName(), comId));
+			variables.put("id", comId);
+			back.put("processInstanceId", bpmOperateService.startProcessInstanceById(defineId, formInfo.getFormCode(),
+					SessionHelper.getLoginSysUserId(request), SessionHelper.getCurrentDeptId(request), variables));
+			back.put("flag", "sucess");
+		} catch (Exception e) {
+			back.put("flag", "error");
+			back.put("error", e.getMessage());
+		}
+		return JsonHelper.getInstance().writeValueAsString(back);
+	}
+
+	/**
+	 * 行 id 是否已发起流程：{flag:"2"} 已发起，{flag:"1"} 未发起
+	 */
+	@ResponseBody
+	@RequestMapping(value = "/checkFlowIsCreate", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")
+	public String checkFlowIsCreate(String id) {
+		return JsonHelper.getInstance().writeValueAsString(Collections.singletonMap("flag",
+				StringUtils.isEmpty(bpmOperateService.getInstanceIdByFormid(id)) ? "1" : "2"));
 	}
 }

@@ -171,7 +171,7 @@ public class ViewEngine {
      *
      * @return SAXReader
      */
-    private static SAXReader newSafeReader() {
+    public static SAXReader newSafeReader() {
         SAXReader reader = new SAXReader();
         try {
             // External general and parameter entities and external DTD loading are turned off. A

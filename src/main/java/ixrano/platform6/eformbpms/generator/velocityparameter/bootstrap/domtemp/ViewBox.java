@@ -8,9 +8,13 @@ import ixrano.platform6.eformbpms.service.EformViewContentService;
 import ixrano.platform6.eformbpms.service.EformViewInfoService;
 import ixrano.platform6.eformbpms.view.service.ViewEngine;
 
+import java.io.File;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+
 import org.apache.velocity.VelocityContext;
+import org.springframework.web.context.ContextLoader;
 
 /**
  * Fills the Velocity context for an embedded view: the rendered HTML for the view's current
@@ -72,6 +76,12 @@ public class ViewBox extends DomTempParaBase {
 
 			String fileNameJs = "view" + eformViewContent.getLastUpdateDate().getTime() + ".js";
 			context.put("viewpath", path+fileNameJs);
+			// The script the page names is written under the web app's root, where the app serves it.
+			if (!ispreview) {
+				Map<String, String> files = viewEngine.createFile(viewInfo, xml, layout, viewInfo.getCurrentVersion(), eformViewContent.getLastUpdateDate());
+				FileUtils.writeStringToFile(new File(ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath("/"),
+						files.get("path") + fileNameJs), files.get("js"), "UTF-8");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
