@@ -249,7 +249,8 @@ public class ViewRenderTest {
                 + "<tableToolbarButton id=\"" + tb + "flow\" name=\"发起\" buttontype=\"5\" addflowtype=\"2\"/>"
                 + "<tableToolbarButton id=\"" + tb + "exp\" name=\"导出\" buttontype=\"7\"/>"
                 + "<tableToolbarButton id=\"" + tb + "save\" name=\"保存\" buttontype=\"8\"/>";
-        String columns = "<tableColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\" hidden=\"true\"/><tableColumn id=\"NAME\" name=\"名称\"/>";
+        String columns = "<tableColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\" hidden=\"true\"/><tableColumn id=\"NAME\" name=\"名称\"/>"
+                + "<tableColumn id=\"BUY_DATE\" name=\"购置日期\" orderindex=\"1\" sorttype=\"desc\"/>";
         String schema = "<view id=\"{viewId}\" version=\"1\">"
                 + "<table id=\"" + tb + "\" dbid=\"" + ledger.main + "\" refdb=\"" + ledger.main + "\" isbpm=\"N\" formid=\"" + ledger.formId + "\" name=\"台账\">"
                 + "<tableColModel id=\"" + tb + "cm\">" + columns + "</tableColModel><tableToolbar id=\"" + tb + "tt\">"
@@ -272,18 +273,23 @@ public class ViewRenderTest {
         assertHas(get("/" + script.group(1)), "selectTableComponentData/" + viewId + "/" + tb + "/N/1", "selectDataListData/" + viewId,
                 "treeGridController/gettree/2", "bpmsCRUDClient/gettree/2");
 
-        // the table's rows, a page of them, a keyword and a search form narrowing them; the data list's
+        // the table's rows, a page of them in the view's order, a keyword and a search form narrowing them; the data
+        // list's in the order it asks for
         String rowsUrl = DATA + "dataOperating/selectTableComponentData/" + viewId + "/" + tb + "/N/1";
         JsonNode all = rows(rowsUrl, "page", "1", "rows", "2");
         assertEquals(3, all.get("total").asInt());
         assertEquals(2, all.get("rows").size());
+        assertEquals(n + "3", all.get("rows").get(0).get("ID").asText());
         JsonNode found = rows(rowsUrl, "keyWord", "{\"NAME\":\"交换\"}");
         assertEquals(1, found.get("total").asInt());
         assertEquals(n + "2", found.get("rows").get(0).get("ID").asText());
         found = rows(rowsUrl, "param", "{\"KIND\":\"2\",\"BUY_DATE_START\":\"2024-05-08\"}");
         assertEquals(1, found.get("total").asInt());
         assertEquals(n + "3", found.get("rows").get(0).get("ID").asText());
-        assertEquals(3, rows("/platform/eform/bpmsEformDataListController/dataOperating/selectDataListData/" + viewId + "/dl" + n + "/N/1").get("total").asInt());
+        JsonNode list = rows("/platform/eform/bpmsEformDataListController/dataOperating/selectDataListData/" + viewId + "/dl" + n + "/N/1",
+                "orderBy", "KIND asc,BUY_DATE asc");
+        assertEquals(3, list.get("total").asInt());
+        assertEquals(n + "1", list.get("rows").get(0).get("ID").asText());
 
         // the tree grid: two levels from the root, a node expanded, the tree searched, a row added to it
         String treeGrid = "/platform/eform/treeGridController/";

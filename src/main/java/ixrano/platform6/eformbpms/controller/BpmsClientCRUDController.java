@@ -1213,18 +1213,23 @@ public class BpmsClientCRUDController {
 	}
 
 	/**
-	 * 删除表 tableName 中的行 ids（逗号分隔），及其子表的行、附件、流程（isbpm 为 Y）；树（type 为 tree）的节点连同其下级
-	 * （上级字段 pid）：{flag:"success", count}，失败时 {flag:"error", error}
+	 * 删除表 tableName 中的行 ids（逗号分隔），及其子表的行、附件、流程（isbpm 为 Y），删除前后执行事件类 deleteclass；树（type 为 tree）
+	 * 的节点连同其下级（上级字段 pid）：{flag:"success", count}，失败时 {flag:"error", error}
 	 */
 	@ResponseBody
 	@RequestMapping(value = "/deleteTableRow", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")
-	public String deleteTableRow(HttpServletRequest request, String tableName, String isbpm, String ids, String type, String pid) {
+	public String deleteTableRow(HttpServletRequest request, String tableName, String isbpm, String ids, String type, String pid, String deleteclass) {
 		Map<String, Object> back = new HashMap<String, Object>();
 		try {
 			LogBase logBase = BpmsEformDataOptionsController.logBase(request);
+			EformCustomButton button = null;
+			if (!StringUtils.isEmpty(deleteclass)) {
+				button = new EformCustomButton();
+				button.setEventClass(deleteclass);
+			}
 			int count = 0;
 			for (String id : ids.split(",")) {
-				count += deleteTableRow(tableName, id, "Y".equals(isbpm), "tree".equals(type) ? pid : null, logBase);
+				count += deleteTableRow(tableName, id, "Y".equals(isbpm), "tree".equals(type) ? pid : null, logBase, button);
 			}
 			back.put("flag", "success");
 			back.put("count", count);
@@ -1235,14 +1240,14 @@ public class BpmsClientCRUDController {
 		return JsonHelper.getInstance().writeValueAsString(back);
 	}
 
-	private int deleteTableRow(String tableName, String id, boolean isbpm, String pid, LogBase logBase) {
+	private int deleteTableRow(String tableName, String id, boolean isbpm, String pid, LogBase logBase, EformCustomButton button) {
 		int count = 1;
 		if (pid != null) {
 			for (Map<String, Object> child : service.selectList(tableName, Collections.<String, Object>singletonMap(pid, id))) {
-				count += deleteTableRow(tableName, (String) child.get("ID"), isbpm, pid, logBase);
+				count += deleteTableRow(tableName, (String) child.get("ID"), isbpm, pid, logBase, button);
 			}
 		}
-		service.deleteBpms(tableName, tableName, id, logBase, "", null);
+		service.deleteBpms(tableName, tableName, id, logBase, "", button);
 		swfUploadService.deleteAttachByFormId(id);
 		if (isbpm) {
 			bpmOperateService.deleteProcessInstanceCascade(bpmOperateService.getInstanceIdByFormid(id));

@@ -4,6 +4,7 @@ import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.syspermissionresource.SysPermissionResourceAPI;
 import ixrano.platform6.commons.utils.ComUtil;
 import ixrano.platform6.commons.utils.JsonHelper;
+import ixrano.platform6.core.mybatis.pagehelper.PageHelper;
 import ixrano.platform6.core.rest.msg.LogBase;
 import ixrano.platform6.core.rest.msg.PageParameter;
 import ixrano.platform6.core.rest.msg.QueryReqBean;
@@ -23,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -177,8 +179,8 @@ public class BpmsEformDataOptionsController {
 			}
 		}
 		if (keyWord != null) {
-			// The first column compared with itself (<=>, always true) carries the condition on all of them.
-			params.add(condition(keyCols.get(0), "<=> t1.`" + keyCols.get(0) + "` and concat_ws(char(1), t1.`"
+			// The key compared with itself (always true: it is never null) carries the condition on all of the columns.
+			params.add(condition("ID", "= t1.`ID` and concat_ws(char(1), t1.`"
 					+ StringUtils.join(keyCols, "`, t1.`") + "`) like", "concat('%',", keyWord, ",'%')"));
 		}
 		String bpmState = null;
@@ -223,6 +225,10 @@ public class BpmsEformDataOptionsController {
 			queryReqBean.setPageParameter(new PageParameter(Integer.parseInt(StringUtils.defaultIfEmpty(request.getParameter("page"), "1")),
 					Integer.parseInt(request.getParameter("rows"))));
 		}
+		String order = orderBy(com, request, columns);
+		if (!order.isEmpty()) {
+			PageHelper.orderBy(order);
+		}
 		String sqlPermission = permissionAPI.analyzePermissionSql("t1", "eform_data_" + tableName, SessionHelper.getCurrentOrgIdentity(request));
 		QueryRespBean<Map<String, Object>> result = isbpm
 				? service.searchBpmByPage(tableName, queryReqBean, null, StringUtils.defaultIfEmpty(bpmState, "all"), SessionHelper.getLoginSysUserId(request), sqlPermission)
@@ -231,6 +237,33 @@ public class BpmsEformDataOptionsController {
 		back.put("total", result.getPageParameter().getTotalCount());
 		back.put("rows", result.getResult());
 		return back;
+	}
+
+	/**
+	 * 排序：页面要的（jqGrid 的 sidx、sord，easyui 的 sort、order，数据列表的 orderBy "字段 asc,字段 desc"），否则为视图中组件各列的
+	 * 排序（orderindex 的顺序，sorttype）；只取表的字段
+	 */
+	private String orderBy(Element com, HttpServletRequest request, Map<String, String> columns) {
+		String sidx = StringUtils.defaultIfEmpty(request.getParameter("sidx"), request.getParameter("sort"));
+		String asked = StringUtils.defaultIfEmpty(request.getParameter("orderBy"), StringUtils.isEmpty(sidx) ? ""
+				: sidx + " " + StringUtils.defaultIfEmpty(request.getParameter("sord"), request.getParameter("order")));
+		List<String> order = new ArrayList<String>();
+		for (String part : asked.split(",")) {
+			String[] col = part.trim().split("\\s+");
+			if (columns.containsKey(col[0])) {
+				order.add(col[0] + (col.length > 1 && "desc".equalsIgnoreCase(col[1]) ? " desc" : " asc"));
+			}
+		}
+		if (order.isEmpty()) {
+			List<Element> cols = new ArrayList<Element>((List<Element>) com.selectNodes("descendant::*[@orderindex != '']"));
+			cols.sort(Comparator.comparingInt(col -> Integer.parseInt(col.attributeValue("orderindex"))));
+			for (Element col : cols) {
+				if (columns.containsKey(col.attributeValue("id"))) {
+					order.add(col.attributeValue("id") + ("desc".equalsIgnoreCase(col.attributeValue("sorttype")) ? " desc" : " asc"));
+				}
+			}
+		}
+		return StringUtils.join(order, ", ");
 	}
 
 	/**
