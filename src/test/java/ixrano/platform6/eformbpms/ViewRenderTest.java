@@ -51,7 +51,8 @@ public class ViewRenderTest {
     static final String VIEW = "/platform/eform/eformViewInfoController/";
     static final String GEN = "/api/platform6/eform/BpmsGeneratorRest/";
     static final String CRUD = "/platform/eform/bpmsCRUDClient/";
-    static final String DATA = "/platform/eform/bpmsEformDataOptionsController/";
+    /** The data handlers, where the view's scripts call them (eform/..., relative to the page's base, the app's root). */
+    static final String DATA = "/eform/bpmsEformDataOptionsController/";
     /** The codes of the views made by a test, whose scripts (written where a form places the view) are removed after it. */
     static final List<String> codes = new ArrayList<>();
 
@@ -266,10 +267,10 @@ public class ViewRenderTest {
         PublishTest.Form host = designedForm("VH", "N", control("view-box", "domId", "vb" + viewId, "viewid", viewId));
         publish(host.formId, host.code);
 
-        // the published page names the view's script, which the app serves
+        // the published page names the view's script, which the app serves, and the base its addresses are relative to
         String page = get("/ixrano/eformmodule/form/" + host.code + "/1/bootstrap/" + PublishTest.pageName(host.formId, "add-layout") + ".jsp");
         Matcher script = Pattern.compile("/(ixrano/eformmodule/view/" + n + "/1/bootstrap/view\\d+\\.js)").matcher(page);
-        assertTrue(page, script.find());
+        assertTrue(page, script.find() && page.contains("<base href=\"/\">"));
         assertHas(get("/" + script.group(1)), "selectTableComponentData/" + viewId + "/" + tb + "/N/1", "selectDataListData/" + viewId,
                 "treeGridController/gettree/2", "bpmsCRUDClient/gettree/2");
 
@@ -286,7 +287,7 @@ public class ViewRenderTest {
         found = rows(rowsUrl, "param", "{\"KIND\":\"2\",\"BUY_DATE_START\":\"2024-05-08\"}");
         assertEquals(1, found.get("total").asInt());
         assertEquals(n + "3", found.get("rows").get(0).get("ID").asText());
-        JsonNode list = rows("/platform/eform/bpmsEformDataListController/dataOperating/selectDataListData/" + viewId + "/dl" + n + "/N/1",
+        JsonNode list = rows("/eform/bpmsEformDataListController/dataOperating/selectDataListData/" + viewId + "/dl" + n + "/N/1",
                 "orderBy", "KIND asc,BUY_DATE asc");
         assertEquals(3, list.get("total").asInt());
         assertEquals(n + "1", list.get("rows").get(0).get("ID").asText());
@@ -358,7 +359,7 @@ public class ViewRenderTest {
         assertEquals("2", json(postForm(CRUD + "checkFlowIsCreate.json", form("id", n + "1"))).get("flag").asText());
 
         // an export of the rows the search shows, with the columns shown
-        String csv = postForm(DATA + "dataOperating/exportServerData/1", form("viewid", viewId, "tableid", tb, "isbpm", "N", "fileName", "台账",
+        String csv = postForm("/platform" + DATA + "dataOperating/exportServerData/1", form("viewid", viewId, "tableid", tb, "isbpm", "N", "fileName", "台账",
                 "keyWord", "{\"NAME\":\"服务器\"}", "param", "", "showCols", "[{\"name\":\"NAME\",\"label\":\"名称\"},{\"name\":\"KIND\",\"label\":\"类别\"}]"));
         assertEquals("\uFEFF\"名称\",\"类别\"\r\n\"服务器二\",\"1\"", csv);
 

@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-
 import org.apache.velocity.VelocityContext;
 import org.springframework.web.context.ContextLoader;
 
