@@ -322,7 +322,7 @@ public class ViewRenderTest {
         assertEquals("节点A", nodes.get(0).get("text").asText());
         assertTrue(nodes.get(0).get("isParent").asBoolean());
         nodes = json(postForm(CRUD + "gettree/2", form("viewid", viewId, "treeid", "tr" + n, "rootid", "-1")));
-        assertEquals(n + "A", nodes.get(1).get("parentId").asText());
+        assertEquals(n + "A", nodes.get(0).get("children").get(0).get("parentId").asText());
         nodes = json(postForm(CRUD + "gettree/2", form("viewid", viewId, "treeid", "tr" + n, "rootid", "-1", "id", n + "B", "level", "1")));
         assertEquals(n + "C", nodes.get(0).get("id").asText());
         assertEquals(1, nodes.size());

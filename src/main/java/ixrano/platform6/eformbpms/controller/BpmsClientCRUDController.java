@@ -1107,16 +1107,14 @@ public class BpmsClientCRUDController {
 	private BpmsEformDataOptionsController dataOptions;
 
 	/**
-	 * 视图中树 treeid 的节点：展开节点 id 时为它的下级；否则为上级为 rootid 的节点及其下级，共 level 层（已取下级的节点展开）
+	 * 视图中树 treeid 的节点：展开节点 id 时为它的下级；否则为上级为 rootid 的节点及其下级，共 level 层
 	 */
 	@ResponseBody
 	@RequestMapping(value = "/gettree/{level}", produces = "application/json;charset=UTF-8")
-	public String gettree(@PathVariable int level, String viewid, String treeid, String rootid, String id) throws Exception {
+	public String gettree(HttpServletRequest request, @PathVariable int level, String viewid, String treeid, String rootid, String id) throws Exception {
 		Element tree = dataOptions.getComponent(viewid, null, treeid);
 		String tableName = fcUtils.getTablesBytableId(tree.attributeValue("dbid")).getTableName();
-		List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
-		addTreeNodes(nodes, tree, tableName, StringUtils.isEmpty(id) ? rootid : id, StringUtils.isEmpty(id) ? level : 1);
-		return dataOptions.toJson(nodes);
+		return dataOptions.toJson(treeNodes(request, tree, tableName, StringUtils.isEmpty(id) ? rootid : id, StringUtils.isEmpty(id) ? level : 1));
 	}
 
 	/**
@@ -1124,8 +1122,9 @@ public class BpmsClientCRUDController {
 	 */
 	@ResponseBody
 	@RequestMapping(value = "/searchTree", produces = "application/json;charset=UTF-8")
-	public String searchTree(String searchParm, String viewid, String treeid) throws Exception {
+	public String searchTree(HttpServletRequest request, String searchParm, String viewid, String treeid) throws Exception {
 		Element tree = dataOptions.getComponent(viewid, null, treeid);
+		dataOptions.orderRows(tree, request);
 		QueryReqBean<List<DbParameterVO>> queryReqBean = new QueryReqBean<List<DbParameterVO>>();
 		queryReqBean.setSearchParams(Collections.singletonList(
 				BpmsEformDataOptionsController.condition(tree.attributeValue("nodename"), "like", "concat('%',", searchParm, ",'%')")));
@@ -1138,19 +1137,27 @@ public class BpmsClientCRUDController {
 		return dataOptions.toJson(nodes);
 	}
 
-	private void addTreeNodes(List<Map<String, Object>> nodes, Element tree, String tableName, String parentId, int levels) {
+	/**
+	 * 上级为 parentId 的节点（按树的排序），共 levels 层：取了下级的节点带下级（children）并展开，没取的有下级时待展开时取（state 为 closed）
+	 */
+	private List<Map<String, Object>> treeNodes(HttpServletRequest request, Element tree, String tableName, String parentId, int levels) {
 		String pid = tree.attributeValue("pid");
+		List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+		dataOptions.orderRows(tree, request);
 		for (Map<String, Object> row : service.selectList(tableName, Collections.<String, Object>singletonMap(pid, parentId))) {
 			Map<String, Object> node = treeNode(tree, row);
-			boolean isParent = !service.selectList(tableName, Collections.<String, Object>singletonMap(pid, node.get("id"))).isEmpty();
+			List<Map<String, Object>> children = levels > 1 ? treeNodes(request, tree, tableName, (String) node.get("id"), levels - 1) : null;
+			boolean isParent = children != null ? !children.isEmpty()
+					: !service.selectList(tableName, Collections.<String, Object>singletonMap(pid, node.get("id"))).isEmpty();
 			node.put("isParent", isParent);
-			node.put("open", isParent && levels > 1);
-			node.put("state", isParent && levels == 1 ? "closed" : "open");
-			nodes.add(node);
-			if (isParent && levels > 1) {
-				addTreeNodes(nodes, tree, tableName, (String) node.get("id"), levels - 1);
+			node.put("open", isParent && children != null);
+			node.put("state", isParent && children == null ? "closed" : "open");
+			if (isParent && children != null) {
+				node.put("children", children);
 			}
+			nodes.add(node);
 		}
+		return nodes;
 	}
 
 	/**

@@ -225,11 +225,8 @@ public class BpmsEformDataOptionsController {
 			queryReqBean.setPageParameter(new PageParameter(Integer.parseInt(StringUtils.defaultIfEmpty(request.getParameter("page"), "1")),
 					Integer.parseInt(request.getParameter("rows"))));
 		}
-		String order = orderBy(com, request, columns);
-		if (!order.isEmpty()) {
-			PageHelper.orderBy(order);
-		}
 		String sqlPermission = permissionAPI.analyzePermissionSql("t1", "eform_data_" + tableName, SessionHelper.getCurrentOrgIdentity(request));
+		orderRows(com, request);
 		QueryRespBean<Map<String, Object>> result = isbpm
 				? service.searchBpmByPage(tableName, queryReqBean, null, StringUtils.defaultIfEmpty(bpmState, "all"), SessionHelper.getLoginSysUserId(request), sqlPermission)
 				: service.searchByPage(tableName, queryReqBean, sqlPermission);
@@ -240,10 +237,11 @@ public class BpmsEformDataOptionsController {
 	}
 
 	/**
-	 * 排序：页面要的（jqGrid 的 sidx、sord，easyui 的 sort、order，数据列表的 orderBy "字段 asc,字段 desc"），否则为视图中组件各列的
-	 * 排序（orderindex 的顺序，sorttype）；只取表的字段
+	 * 下一个查询的排序：页面要的（jqGrid 的 sidx、sord，easyui 的 sort、order，数据列表的 orderBy "字段 asc,字段 desc"），否则为视图中
+	 * 组件各列（树为其排序字段 columnName）的排序（orderindex 的顺序，sorttype）；只取组件的表的字段
 	 */
-	private String orderBy(Element com, HttpServletRequest request, Map<String, String> columns) {
+	public void orderRows(Element com, HttpServletRequest request) {
+		Map<String, String> columns = columnTypes(com.attributeValue("dbid"));
 		String sidx = StringUtils.defaultIfEmpty(request.getParameter("sidx"), request.getParameter("sort"));
 		String asked = StringUtils.defaultIfEmpty(request.getParameter("orderBy"), StringUtils.isEmpty(sidx) ? ""
 				: sidx + " " + StringUtils.defaultIfEmpty(request.getParameter("sord"), request.getParameter("order")));
@@ -258,12 +256,15 @@ public class BpmsEformDataOptionsController {
 			List<Element> cols = new ArrayList<Element>((List<Element>) com.selectNodes("descendant::*[@orderindex != '']"));
 			cols.sort(Comparator.comparingInt(col -> Integer.parseInt(col.attributeValue("orderindex"))));
 			for (Element col : cols) {
-				if (columns.containsKey(col.attributeValue("id"))) {
-					order.add(col.attributeValue("id") + ("desc".equalsIgnoreCase(col.attributeValue("sorttype")) ? " desc" : " asc"));
+				String name = StringUtils.defaultIfEmpty(col.attributeValue("columnName"), col.attributeValue("id"));
+				if (columns.containsKey(name)) {
+					order.add(name + ("desc".equalsIgnoreCase(col.attributeValue("sorttype")) ? " desc" : " asc"));
 				}
 			}
 		}
-		return StringUtils.join(order, ", ");
+		if (!order.isEmpty()) {
+			PageHelper.orderBy(StringUtils.join(order, ", "));
+		}
 	}
 
 	/**

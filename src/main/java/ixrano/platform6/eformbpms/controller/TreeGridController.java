@@ -51,9 +51,9 @@ public class TreeGridController {
 			}
 		} else if (StringUtils.isNotEmpty(nodeid)) {
 			int depth = Integer.parseInt(n_level) + 1;
-			addLevels(rows, com, tableName, nodeid, depth, depth);
+			addLevels(request, rows, com, tableName, nodeid, depth, depth);
 		} else {
-			addLevels(rows, com, tableName, rootid, 0, level - 1);
+			addLevels(request, rows, com, tableName, rootid, 0, level - 1);
 		}
 		return dataOptions.toJson(Collections.singletonMap("rows", rows));
 	}
@@ -72,16 +72,17 @@ public class TreeGridController {
 	}
 
 	/**
-	 * 上级为 parentId 的行（第 depth 层）及其下级，到第 last 层，按树的顺序
+	 * 上级为 parentId 的行（第 depth 层，按组件的排序）及其下级，到第 last 层，按树的顺序
 	 */
-	private void addLevels(List<Map<String, Object>> rows, Element com, String tableName, String parentId, int depth, int last) {
+	private void addLevels(HttpServletRequest request, List<Map<String, Object>> rows, Element com, String tableName, String parentId, int depth, int last) {
 		String pid = com.attributeValue("pid");
+		dataOptions.orderRows(com, request);
 		for (Map<String, Object> row : service.selectList(tableName, Collections.<String, Object>singletonMap(pid, parentId))) {
 			String id = String.valueOf(row.get(com.attributeValue("nodeid")));
 			boolean leaf = service.selectList(tableName, Collections.<String, Object>singletonMap(pid, id)).isEmpty();
 			rows.add(treeRow(row, depth == 0 ? null : parentId, depth, leaf, depth < last));
 			if (depth < last && !leaf) {
-				addLevels(rows, com, tableName, id, depth + 1, last);
+				addLevels(request, rows, com, tableName, id, depth + 1, last);
 			}
 		}
 	}
