@@ -173,9 +173,9 @@ public class BpmsEformDataOptionsController {
 		List<String> keyCols = new ArrayList<String>();
 		String keyWord = null;
 		for (Map.Entry<String, Object> entry : readMap(request.getParameter("keyWord")).entrySet()) {
-			if (columns.containsKey(entry.getKey()) && StringUtils.isNotEmpty((String) entry.getValue())) {
+			if (columns.containsKey(entry.getKey()) && entry.getValue() != null && !entry.getValue().toString().isEmpty()) {
 				keyCols.add(entry.getKey());
-				keyWord = (String) entry.getValue();
+				keyWord = entry.getValue().toString();
 			}
 		}
 		if (keyWord != null) {
