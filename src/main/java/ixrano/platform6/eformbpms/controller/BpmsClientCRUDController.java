@@ -112,6 +112,9 @@ public class BpmsClientCRUDController {
 
 	@Autowired
 	private EformMarcoService marcoService;
+
+	@Autowired
+	private BpmsEformDataOptionsController dataOptions;
 	
 	@Autowired
 	private IEformDBExecutorService service;
@@ -574,22 +577,7 @@ public class BpmsClientCRUDController {
 	 */
 	@RequestMapping(value = "/toPrint", method = RequestMethod.GET)
 	public ModelAndView toPrint(HttpServletRequest request, String formInfoId, String id) throws Exception {
-		ModelAndView mv = new ModelAndView();
-		EformFormInfo formInfo = fcUtils.getFormInfoByFormId(formInfoId);
-		EformTabForm eformTabForm = fcUtils.getRestEformTabForm(formInfoId);
-		if(eformTabForm!=null){
-			String type = "Y".equals(formInfo.getIsBpm()) ? "bpm-layout" : "add-layout";
-			mv.setViewName("forward:/ixrano/eformmodule/form/" + formInfo.getFormCode() + "/" + formInfo.getCurrentVersion() + "/" + formInfo.getFormStyle() + "/" + type + eformTabForm.getLastUpdateDate().getTime() + "Print.jsp");
-			DbTable ct = fcUtils.getTablesBytableId(eformTabForm.getTableId());
-			ObjectMapper objectMapper = new ObjectMapper();
-			objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-			Map<String, Object> temp = getUserDeptResult(service.get(ct.getTableName(), id), ct.getId(), formInfoId);
-			mv.addObject("result", objectMapper.writeValueAsString(temp));
-			mv.addObject("comId", id);
-		}else{
-			mv.setViewName("avicit/platform6/eform/formlayout/formlayoutFormError");
-		}
-		return mv;
+		return toPublishedPage(request, formInfoId, id, "Print");
 	}
 	/**
 	 * 
@@ -1151,9 +1139,6 @@ public class BpmsClientCRUDController {
 		}
 		return responseMsg.getResponseBody();
 	}
-
-	@Autowired
-	private BpmsEformDataOptionsController dataOptions;
 
 	/**
 	 * 视图中树 treeid 的节点：展开节点 id 时为它的下级；否则为上级为 rootid 的节点及其下级，共 level 层
