@@ -4,9 +4,11 @@ import static ixrano.platform6.eform.WebApp.form;
 import static ixrano.platform6.eform.WebApp.get;
 import static ixrano.platform6.eform.WebApp.json;
 import static ixrano.platform6.eform.WebApp.postForm;
+import static ixrano.platform6.eform.WebApp.postJson;
+import static ixrano.platform6.eform.WebApp.bean;
+import static ixrano.platform6.eformbpms.ManageTest.body;
 import static ixrano.platform6.eformbpms.ManageTest.addComponent;
 import static ixrano.platform6.eformbpms.ManageTest.addType;
-import static ixrano.platform6.eformbpms.ManageTest.sql;
 import static ixrano.platform6.eformbpms.ManageTest.text;
 import static ixrano.platform6.eformbpms.PublishTest.TD;
 import static ixrano.platform6.eformbpms.PublishTest.addForm;
@@ -46,6 +48,7 @@ import stubs.Settings;
 public class FormDataBpmsTest {
     static final String CRUD = "/platform/eform/bpmsCRUDClient/";
     static final String LAYOUT = "/platform/eform/bpmsformlayout/";
+    static final String DETAIL = "/api/platform6/eform/coldetail/";
 
     @After
     public void removePublishedPages() throws Exception {
@@ -100,12 +103,10 @@ public class FormDataBpmsTest {
     @Test
     public void rowsAreEnteredEditedAndDeletedThroughThePublishedPage() throws Exception {
         Form f = designedForm("BR", "N");
-        // the catalogue gives a column with a unique key as unique
-        sql("ALTER TABLE " + f.main + " ADD UNIQUE KEY (NAME)");
         // the table's eform page caches the table on eform's side first; the bpms side keeps its own entry
         get("/platform/eform/formlayout/index/" + f.main);
         // a workflow form over the same tables, whose design holds the sub table too
-        saveDesign(f, addForm(f.n, f.component, "Y"), f.content);
+        saveDesign(addForm(f.n, f.component, "Y"), f.content);
         assertEquals("1", publish(f.formId, f.code).get("result").asText());
 
         String addUrl = CRUD + "add?tableId=" + f.main + "&formInfoId=" + f.formId;
@@ -156,6 +157,19 @@ public class FormDataBpmsTest {
         assertEquals(java.util.Arrays.asList("交换机"), values("select NAME from " + f.main + " where ID like ?", "%"));
         assertEquals(0, parts(f, first).size());
         assertEquals(java.util.Arrays.asList("风扇"), parts(f, ids.get(1)));
+
+        // a new design (a label changed) through the designer, published again: its column details and relation replace
+        // the old design's, and the form's next save reads them
+        saveDesign(f.formId, f.content.replace("名称", "品名"));
+        assertEquals("1", publish(f.formId, f.code).get("result").asText());
+        Map<String, String> again = row(f, "路由器", "1", "2024-06-03", "[{\"PART\":\"天线\"},{\"PART\":\"电源\"}]");
+        again.put("comId", comId(get(addUrl)));
+        assertTrue(json(postForm(CRUD + "add", again)).get("success").asBoolean());
+        assertEquals(java.util.Arrays.asList("天线", "电源"), parts(f, again.get("comId")));
+        assertEquals(0, body(postJson(DETAIL + "get/v1", bean("tabFormId", f.tabFormId))).size());
+        assertEquals(0, body(postJson("/api/platform6/eform/tablerelation/list/v1", bean("targetId", f.tabFormId))).size());
+        clash.put("comId", comId(get(addUrl)));
+        assertEquals("【品名】数据已经存在!<br>", json(postForm(CRUD + "add", clash)).get("msg").asText());
     }
 
     @Test

@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.After;
 import org.junit.Test;
 
@@ -193,17 +195,56 @@ public class ManageTest {
         return m.group(1);
     }
 
-    /** Saves a design as the designer page's script does: its layout and script, then the form's design of its version replaced. */
-    static void saveDesign(String page, String inner) throws Exception {
-        String content = "<div class=\"mce-content-body\">" + inner + "</div>";
-        JsonNode layout = body(postJson(PublishTest.EDITOR + "DocumentToLayout/v1", bean("dto1", content, "dto2", data(page, "data-lang"),
-                "dto3", "Y".equals(data(page, "data-bpm")), "dto4", data(page, "data-style"), "dto5", data(page, "data-id"), "dto6", false)));
-        Map<String, Object> saved = bean("eformFormInfoId", data(page, "data-id"), "attribute08", data(page, "data-version"));
-        body(postJson(TABFORM + "deleteByEntity/v1", saved));
-        saved.putAll(bean("tableId", data(page, "data-table"), "formContent", b64(content), "formLayout", b64(layout.get("dom").asText()),
+    /** A call that the designer page's script makes (it names the path); answers the answer's body. */
+    static JsonNode pageCall(String page, String path, Object body) throws Exception {
+        assertTrue(path, page.contains("'" + path + "'"));
+        String url = "/api/platform6/eform/" + path;
+        return body(body instanceof String ? postText(url, (String) body) : postJson(url, body));
+    }
+
+    /**
+     * Saves a design as the designer page's script does: its layout, script and sub tables, then the form's design of its
+     * version replaced, with the previous design's column details and relations; a detail for each control bound to a
+     * column (the sub tables' columns too), a relation for each sub table. Answers the saved design's id.
+     */
+    static String saveDesign(String page, String content) throws Exception {
+        String formId = data(page, "data-id");
+        String table = data(page, "data-table");
+        JsonNode layout = pageCall(page, "BpmsEditorRest/DocumentToLayout/v1", bean("dto1", content, "dto2", data(page, "data-lang"),
+                "dto3", "Y".equals(data(page, "data-bpm")), "dto4", data(page, "data-style"), "dto5", formId, "dto6", false));
+        JsonNode subTables = pageCall(page, "BpmsEditorRest/DocumentToSubtable/v1", content);
+        Map<String, Object> saved = bean("eformFormInfoId", formId, "attribute08", data(page, "data-version"));
+        JsonNode previous = pageCall(page, "cbbtabform/getByEntity/v1", saved);
+        if (!previous.isNull()) {
+            pageCall(page, "coldetail/deleteByTabFormId/v1", previous.get("id").asText());
+            pageCall(page, "tablerelation/delByTargetId/v1", previous.get("id").asText());
+        }
+        pageCall(page, "cbbtabform/deleteByEntity/v1", saved);
+        saved.putAll(bean("tableId", table, "formContent", b64(content), "formLayout", b64(layout.get("dom").asText()),
                 "formScript", b64(layout.get("script").asText()),
                 "tableCss", "<link rel=\"stylesheet\" type=\"text/css\" href=\"/statics/" + data(page, "name=\"css\" value") + "\" />"));
-        body(postJson(TABFORM + "save/v1", saved));
+        String tabFormId = pageCall(page, "cbbtabform/save/v1", saved).asText();
+        for (Element span : Jsoup.parse(content).select(".eleattr-span")) {
+            JsonNode attr = json(span.text());
+            if (attr.has("colName")) {
+                saveDetail(page, table, attr, tabFormId);
+            }
+        }
+        for (JsonNode sub : subTables) {
+            String child = sub.get("subTableName").asText();
+            for (JsonNode col : json(sub.get("colList").asText())) {
+                saveDetail(page, child, col, tabFormId);
+            }
+            pageCall(page, "tablerelation/save/v1", bean("parentTableId", table, "childTableId", child,
+                    "fkColName", sub.get("fkColName").asText(), "targetId", tabFormId));
+        }
+        return tabFormId;
+    }
+
+    /** The detail of a control bound to a column of a table, as the designer page saves it with the design. */
+    static void saveDetail(String page, String table, JsonNode attr, String tabFormId) throws Exception {
+        pageCall(page, "coldetail/save/v1", bean("columnId", table + "." + attr.get("colName").asText(), "tabFormId", tabFormId,
+                "formInfoId", data(page, "data-id"), "columnDetail", b64(attr.toString())));
     }
 
     /** Fetches every script and stylesheet a page loads (each must answer); answers their paths. */
@@ -233,9 +274,10 @@ public class ManageTest {
                 "formContent", b64("<div class=\"mce-content-body\"><p>旧</p></div>"), "tableCss", "")));
         // the first design, as the page's script makes it from the source columns
         String inner = "<table><tbody><tr><td>名称</td><td><span class=\"element text-box\" contenteditable=\"false\">[NAME]"
-                + "<span class=\"eleattr-span\" style=\"display: none;\">{\"colName\":\"NAME\",\"colLabel\":\"名称\",\"domType\":\"text-box\"}"
+                + "<span class=\"eleattr-span\" style=\"display: none;\">{\"colName\":\"NAME\",\"colLabel\":\"名称\",\"domType\":\"text-box\","
+                + "\"elementType\":\"text\"}"
                 + "</span></span></td></tr></tbody></table>";
-        saveDesign(fresh, inner);
+        saveDesign(fresh, "<div class=\"mce-content-body\">" + inner + "</div>");
         String designed = get(BM + "designEformFormInfo/" + formId);
         assertTrue(designed, designed.contains("contenteditable=\"true\">" + inner + "</div>") && designed.contains("value=\"form.css\""));
         assertTrue(get(BM + "editEformFormInfo?id=" + formId).contains("<span id=\"haveDesigned\">Y</span>"));

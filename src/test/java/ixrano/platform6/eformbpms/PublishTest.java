@@ -81,7 +81,7 @@ public class PublishTest {
                 bean("colName", "FK_SUB_COL_ID", "colLabel", "主表", "elementType", "text")));
         return "<div class=\"mce-content-body\"><table style=\"width:600px;\"><tbody>"
                 + "<tr><td style=\"width:150px;\">名称</td><td style=\"width:450px;\">"
-                + control("text-box", "colName", "NAME", "colLabel", "名称") + "</td></tr>"
+                + control("text-box", "colName", "NAME", "colLabel", "名称", "elementType", "text") + "</td></tr>"
                 + "<tr><td style=\"width:150px;\">类别</td><td style=\"width:450px;\">" + control("select-box", "colName", "KIND",
                         "colLabel", "类别", "attribute01", "none", "selectedoption", "办公,生产", "selectedvalues", "1,2") + "</td></tr>"
                 + "<tr><td style=\"width:150px;\">购买日期</td><td style=\"width:450px;\">" + control("date-box", "colName", "BUY_DATE",
@@ -120,28 +120,18 @@ public class PublishTest {
         f.code = f.n.toLowerCase();
         table(f.main, column("NAME", "名称", "VARCHAR2", 50), column("KIND", "类别", "VARCHAR2", 10), column("BUY_DATE", "购买日期", "DATE", 20));
         table(f.sub, column("PART", "部件", "VARCHAR2", 50), column("FK_SUB_COL_ID", "主表", "VARCHAR2", 36));
+        // a unique key, which no page makes, before a page reads the catalogue: the catalogue gives NAME as unique
+        ManageTest.sql("ALTER TABLE " + f.main + " ADD UNIQUE KEY (NAME)");
         f.component = addComponent(f.n, addType(f.n, "-1"));
         f.formId = addForm(f.n, f.component, isBpm);
         f.content = design(f.sub, extra);
-        f.tabFormId = saveDesign(f, f.formId, f.content);
+        f.tabFormId = saveDesign(f.formId, f.content);
         return f;
     }
 
-    /** Saves a design of a form over f's tables (the editor HTML with its rendering), the column attributes and the sub table's link. */
-    static String saveDesign(Form f, String formId, String content) throws Exception {
-        JsonNode layout = toLayout(content, formId);
-        String tabFormId = body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", formId, "tableId", f.main,
-                "attribute08", "1", "formContent", b64(content), "formLayout", b64(layout.get("dom").asText()),
-                "formScript", b64(layout.get("script").asText()), "tableCss", ""))).asText();
-        String[][] attrs = {{f.main, "NAME", "名称", "text", ""}, {f.main, "KIND", "类别", "select", ""},
-            {f.main, "BUY_DATE", "购买日期", "date", "2"}, {f.sub, "PART", "部件", "text", ""}};
-        for (String[] a : attrs) {
-            body(postJson("/api/platform6/eform/coldetail/save/v1", bean("columnId", a[0] + "." + a[1], "tabFormId", tabFormId,
-                    "formInfoId", formId, "columnDetail", b64(text(bean("colLabel", a[2], "elementType", a[3], "attribute03", a[4]))))));
-        }
-        body(postJson("/api/platform6/eform/tablerelation/save/v1", bean("parentTableId", f.main, "childTableId", f.sub,
-                "fkColName", "FK_SUB_COL_ID", "targetId", tabFormId)));
-        return tabFormId;
+    /** Saves a design of a form over f's tables through its designer page (ManageTest.saveDesign); answers the design's id. */
+    static String saveDesign(String formId, String content) throws Exception {
+        return ManageTest.saveDesign(get(BM + "designEformFormInfo/" + formId), content);
     }
 
     /** Publishes the form through the form list's call; answers the answer. */
@@ -263,9 +253,8 @@ public class PublishTest {
         assertTrue(read(page(plain, addLayout + ".jsp")).contains("<title>" + plain.n + "改</title>"));
         SyncTest.sync("DS" + plain.n, bean("syncType", "eform", "formId", plain.formId));
         assertEquals(plain.n + "改", body(postText(MANAGE + "getEformFormInfo/v1", plain.formId)).get("formName").asText());
-        // a new design (deleted, then saved, as the designer does): publish writes it
-        body(postJson("/api/platform6/eform/cbbtabform/deleteByEntity/v1", bean("eformFormInfoId", plain.formId)));
-        saveDesign(plain, plain.formId, design(plain.sub).replace("名称", "品名"));
+        // a new design, saved as the designer does: publish writes it
+        saveDesign(plain.formId, design(plain.sub).replace("名称", "品名"));
         assertEquals("1", publish(plain.formId, plain.code).get("result").asText());
         assertTrue(read(page(plain, pageName(plain.formId, "add-layout") + ".jsp")).contains("<td style=\"width:25%;\">品名</td>"));
 

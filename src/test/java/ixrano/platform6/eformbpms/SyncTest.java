@@ -1,6 +1,7 @@
 package ixrano.platform6.eformbpms;
 
 import static ixrano.platform6.eform.WebApp.form;
+import static ixrano.platform6.eform.WebApp.get;
 import static ixrano.platform6.eform.WebApp.json;
 import static ixrano.platform6.eform.WebApp.postForm;
 import static ixrano.platform6.eform.WebApp.postJson;
@@ -11,7 +12,6 @@ import static ixrano.platform6.eform.WebApp.bean;
 import static ixrano.platform6.eformbpms.ManageTest.body;
 import static ixrano.platform6.eformbpms.ManageTest.delete;
 import static ixrano.platform6.eformbpms.MarcoLinkageImportTest.CONTENT;
-import static ixrano.platform6.eformbpms.MarcoLinkageImportTest.base64;
 import static ixrano.platform6.eformbpms.ViewRenderTest.VIEW;
 import static ixrano.platform6.eformbpms.ViewRenderTest.span;
 import static ixrano.platform6.eformbpms.ViewRenderTest.table;
@@ -68,12 +68,10 @@ public class SyncTest {
         return rows("SELECT VERSION FROM " + table + " WHERE ID = ?", id).get(0);
     }
 
-    /** Saves a form's design of version 1 as the designer does: its controls in the editor's body. */
-    static void design(String formId, String tableName, String controls) throws Exception {
-        String content = "<div class=\"mce-content-body\"><table style=\"width:600px\"><tbody><tr><td>" + controls
-                + "</td></tr></tbody></table></div>";
-        body(postJson("/api/platform6/eform/cbbtabform/save/v1", bean("eformFormInfoId", formId, "tableId", tableName,
-                "attribute08", "1", "formContent", base64(content))));
+    /** Saves a form's design of version 1 through its designer page: its controls in the editor's body. */
+    static void design(String formId, String controls) throws Exception {
+        ManageTest.saveDesign(get(ManageTest.BM + "designEformFormInfo/" + formId),
+                "<div class=\"mce-content-body\"><table style=\"width:600px\"><tbody><tr><td>" + controls + "</td></tr></tbody></table></div>");
     }
 
     static String control(String json) {
@@ -91,19 +89,17 @@ public class SyncTest {
         String type = addType(n, root);
         String component = addComponent(n, type);
         String sub = addForm(n + "Sub", component, "SYS_ROLE");
-        design(sub, "SYS_ROLE", control("{\"domType\":\"text-box\",\"colName\":\"ROLE_NAME\"}"));
+        design(sub, control("{\"domType\":\"text-box\",\"colName\":\"ROLE_NAME\"}"));
         String main = addForm(n + "Main", component, "DEMO_EQUIP");
-        design(main, "DEMO_EQUIP", control("{\"domType\":\"text-box\",\"colName\":\"EQUIP_NAME\"}")
-                + control("{\"domType\":\"form-box\",\"formid\":\"" + sub + "\"}"));
+        // with a sub table: the design's relation and its columns' settings are saved with it
+        design(main, control("{\"domType\":\"text-box\",\"colName\":\"EQUIP_NAME\"}")
+                + control("{\"domType\":\"form-box\",\"formid\":\"" + sub + "\"}") + PublishTest.control("datatable",
+                "subTableName", "SYS_ROLE", "fkColName", "ROLE_ID", "colList", "[{\"colName\":\"ROLE_NAME\"}]"));
         String viewId = view(n + "v", component, "bootstrap", "<view id=\"{viewId}\" version=\"1\">" + table("tb" + n, "设备")
                 + "</view>", span("tb" + n));
         String tabForm = body(postJson("/api/platform6/eform/cbbtabform/getByEntity/v1", bean("eformFormInfoId", main)))
                 .get("id").asText();
-        // The design's sub-table relation, a column's settings and a button.
-        body(postJson("/api/platform6/eform/tablerelation/save/v1", bean("parentTableId", "DEMO_EQUIP", "childTableId", "SYS_ROLE",
-                "fkColName", "ROLE_ID", "targetId", tabForm)));
-        body(postJson("/api/platform6/eform/coldetail/save/v1", bean("columnId", "DEMO_EQUIP.EQUIP_NAME", "tabFormId", tabForm,
-                "formInfoId", main, "columnDetail", base64("{\"colName\":\"EQUIP_NAME\"}"))));
+        // a button of the design
         body(postJson("/api/platform6/eform/eformCustomButton/save/v1", bean("buttonName", "审核", "buttonCode", "audit",
                 "isDefault", "N", "formId", main, "tabFormId", tabForm)));
         String relation = body(postJson("/api/platform6/eform/tablerelation/list/v1", bean("targetId", tabForm))).get(0)

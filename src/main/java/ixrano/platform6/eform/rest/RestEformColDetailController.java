@@ -1,5 +1,6 @@
 package ixrano.platform6.eform.rest;
 
+import ixrano.platform6.core.redisCacheManager.CacheHelper;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 import ixrano.platform6.core.rest.resteasy.RestEasyController;
 import ixrano.platform6.eform.dto.EformTabColumnsDetail;
@@ -23,6 +24,8 @@ import java.util.Map;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -72,6 +75,9 @@ public class RestEformColDetailController {
         ResponseMsg<Integer> responseMsg = new ResponseMsg<>();
         // The entity is passed through unchanged, so any id or defaults are left to the service.
         eformTabColumnsDetailService.insertEformTabColumnsDetail(enttiy);
+        // The form's cached attributes of the detail's table (columnId is TABLE.COLUMN) are read again.
+        CacheHelper.getInstance().del("platform6:eform:columnattr:" + StringUtils.substringBefore(enttiy.getColumnId(), ".")
+                + ":" + enttiy.getFormInfoId());
         responseMsg.setResponseBody(1);
         return responseMsg;
     }

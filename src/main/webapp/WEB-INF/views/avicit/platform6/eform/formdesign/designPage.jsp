@@ -45,7 +45,8 @@
             var attr = element.appendChild(document.createElement('span'));
             attr.className = 'eleattr-span';
             attr.style.display = 'none';
-            attr.textContent = JSON.stringify({colName: col.colName, colLabel: label.textContent, domType: 'text-box'});
+            attr.textContent = JSON.stringify({colName: col.colName, colLabel: label.textContent, domType: 'text-box',
+                    elementType: 'text'});
         });
     }
 
@@ -58,9 +59,11 @@
         return btoa(bytes);
     }
 
+    // a bare string (an id, the content) is sent as it is
     function post(path, body) {
         return fetch(info.ctx + '/api/platform6/eform/' + path, {method: 'POST',
-                headers: {'Content-Type': 'application/json;charset=UTF-8'}, body: JSON.stringify(body)})
+                headers: {'Content-Type': 'application/json;charset=UTF-8'},
+                body: typeof body === 'string' ? body : JSON.stringify(body)})
             .then(function (r) { return r.json(); })
             .then(function (msg) {
                 if (msg.retCode !== '200') {
@@ -70,23 +73,56 @@
             });
     }
 
-    // The layout and script of the content, then the form's design of its version replaced by this one.
+    // The layout and script of the content, then the form's design of its version replaced by this one, with the
+    // previous design's column details and sub table relations: a detail for each control bound to a column (the sub
+    // tables' columns too), a relation for each sub table.
     design.onsubmit = function (e) {
         e.preventDefault();
         var message = document.getElementById('message');
         var content = '<div class="mce-content-body">' + editor.innerHTML + '</div>';
         var saved = {eformFormInfoId: info.id, attribute08: info.version};
-        post('BpmsEditorRest/DocumentToLayout/v1', {dto1: content, dto2: info.lang, dto3: info.bpm === 'Y',
-                dto4: info.style, dto5: info.id, dto6: false})
-            .then(function (layout) {
-                return post('cbbtabform/deleteByEntity/v1', saved).then(function () {
-                    saved.tableId = info.table;
-                    saved.formContent = base64(content);
-                    saved.formLayout = base64(layout.dom);
-                    saved.formScript = base64(layout.script);
-                    saved.tableCss = '<link rel="stylesheet" type="text/css" href="/statics/' + design.elements.css.value + '" />';
-                    return post('cbbtabform/save/v1', saved);
+        var layout, subTables;
+        Promise.all([post('BpmsEditorRest/DocumentToLayout/v1', {dto1: content, dto2: info.lang, dto3: info.bpm === 'Y',
+                dto4: info.style, dto5: info.id, dto6: false}), post('BpmsEditorRest/DocumentToSubtable/v1', content),
+                post('cbbtabform/getByEntity/v1', saved)])
+            .then(function (answers) {
+                layout = answers[0];
+                subTables = answers[1];
+                var previous = answers[2];
+                return previous && Promise.all([post('coldetail/deleteByTabFormId/v1', previous.id),
+                        post('tablerelation/delByTargetId/v1', previous.id)]);
+            })
+            .then(function () {
+                return post('cbbtabform/deleteByEntity/v1', saved);
+            })
+            .then(function () {
+                saved.tableId = info.table;
+                saved.formContent = base64(content);
+                saved.formLayout = base64(layout.dom);
+                saved.formScript = base64(layout.script);
+                saved.tableCss = '<link rel="stylesheet" type="text/css" href="/statics/' + design.elements.css.value + '" />';
+                return post('cbbtabform/save/v1', saved);
+            })
+            .then(function (tabFormId) {
+                var calls = [];
+                function detail(table, attr) {
+                    calls.push(post('coldetail/save/v1', {columnId: table + '.' + attr.colName, tabFormId: tabFormId,
+                            formInfoId: info.id, columnDetail: base64(JSON.stringify(attr))}));
+                }
+                editor.querySelectorAll('.eleattr-span').forEach(function (span) {
+                    var attr = JSON.parse(span.textContent);
+                    if (attr.colName) {
+                        detail(info.table, attr);
+                    }
                 });
+                subTables.forEach(function (sub) {
+                    JSON.parse(sub.colList || '[]').forEach(function (col) {
+                        detail(sub.subTableName, col);
+                    });
+                    calls.push(post('tablerelation/save/v1', {parentTableId: info.table, childTableId: sub.subTableName,
+                            fkColName: sub.fkColName, targetId: tabFormId}));
+                });
+                return Promise.all(calls);
             })
             .then(function () {
                 message.textContent = '已保存';
