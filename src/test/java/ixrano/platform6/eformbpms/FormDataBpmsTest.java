@@ -218,7 +218,8 @@ public class FormDataBpmsTest {
     @Test
     public void theDataPageOfACustomTable() throws Exception {
         String name = "BT" + System.nanoTime();
-        String tableId = table(name, column("NAME", "名称", "VARCHAR2", 50), column("BUY_DATE", "购买日期", "DATE", 20));
+        String tableId = table(name, column("NAME", "名称", "VARCHAR2", 50), column("BUY_DATE", "购买日期", "DATE", 20, "attribute03", "2"),
+                column("CHECK_TIME", "盘点时间", "DATE", 20, "attribute03", "1"));
         List<String> columnIds = new ArrayList<>();
         for (JsonNode col : json(postForm(TD + "listcolumn", form("tableId", tableId)))) {
             columnIds.add(col.get("id").asText());
@@ -232,6 +233,10 @@ public class FormDataBpmsTest {
             assertTrue(page, page.contains("<h1>表" + name + "</h1>") && page.contains("<th>名称</th>") && page.contains("<th>购买日期</th>"));
             assertTrue(page.contains("name=\"NAME\"") && page.contains("name=\"BUY_DATE_s\"") && page.contains("id=\"delete\">删除</button>"));
             assertTrue(page.contains("tableId = '" + tableId + "'"));
+        }
+        // the grid writes each DATE column in its format, on this page and on the table's eform list page
+        for (String page : new String[] {get(LAYOUT + "index/" + name), get("/platform/eform/formlayout/index/" + name)}) {
+            assertTrue(page, page.contains("'BUY_DATE': '2', ") && page.contains("'CHECK_TIME': '1', ") && !page.contains("'NAME': "));
         }
         String search = get(LAYOUT + "search?tableId=" + tableId + "&datagrid=grid&colName=NAME&colValue=" + URLEncoder.encode("电脑", "UTF-8"));
         assertTrue(search, search.contains("name=\"NAME\" value=\"电脑\"") && search.contains("id=\"gridsearch\""));

@@ -57,9 +57,11 @@ public class PublishTest {
         String component;
     }
 
-    /** A column as eform's column dialog sends it, searched. */
-    static String column(String name, String label, String type, int length) {
-        return ixrano.platform6.eform.FormDesignTest.column(name, label, type, length, "colIsSearch", "Y");
+    /** A column as eform's column dialog sends it, searched (with more settings given as name/value pairs). */
+    static String column(String name, String label, String type, int length, String... more) {
+        List<String> settings = new ArrayList<>(Arrays.asList("colIsSearch", "Y"));
+        settings.addAll(Arrays.asList(more));
+        return ixrano.platform6.eform.FormDesignTest.column(name, label, type, length, settings.toArray(new String[0]));
     }
 
     /** A physical table made with eform's table designer (definition, columns, create); answers its definition id. */
