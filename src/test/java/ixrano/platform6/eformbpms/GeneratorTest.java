@@ -138,9 +138,11 @@ public class GeneratorTest {
                 "EQUIP_CODE"), String.format(layout, "DEMO_EQUIP"));
         String userView = view(n + "v2", component, "SYS_USER", tableSchema("SYS_USER", "SYS_DEPT_ID", "deptid", "ID", "NAME"),
                 String.format(layout, "SYS_USER"));
-        // A form generated as the multi type, and a view of version 1 with a table (with a delete button) and a tree.
-        String multiForm = designedForm(n + "Multi", component, "DEMO_EQUIP", "N", "",
-                row("名称", control("mname", "{\"domType\":\"text-box\",\"colName\":\"EQUIP_NAME\"}")));
+        // A form generated as the multi type (a sub table, no workflow), and a view of version 1 with a table (with a delete
+        // button) and a tree.
+        String multiForm = designedForm(n + "Multi", component, "SYS_LOOKUP_TYPE", "N", "",
+                row("代码", control("ml", "{\"domType\":\"datatable\",\"subTableName\":\"SYS_LOOKUP\",\"fkColName\":"
+                        + "\"SYS_LOOKUP_TYPE_ID\",\"colList\":\"[{\\\"colName\\\":\\\"LOOKUP_CODE\\\"}]\"}")));
         String tree = "<tree id=\"tr" + n + "\" dbid=\"EFORM_TYPE\" pid=\"PARENT_ID\" nodeid=\"ID\" nodename=\"NAME\" tablename=\"EFORM_TYPE\">"
                 + "<treeTool id=\"tt" + n + "\"><treeButton id=\"td" + n + "\" name=\"删除\" icon=\"\" type=\"delete\"/></treeTool></tree>";
         String treeView = view(n + "v4", component, "DEMO_EQUIP", tableSchema("DEMO_EQUIP", "CREATED_BY", "userdefined", "ID")
@@ -209,14 +211,15 @@ public class GeneratorTest {
         read(web, n + "v1.jsp");
         read(web, n + "v2.jsp");
 
-        // The multi type's classes declare nothing (its parameter class gives no names): its page saves through this app.
+        // The multi form saves its row and sub rows through its own classes; its page loads sub rows from its plugin method.
         String multi = "Equip" + n.substring(0, 1) + n.substring(1).toLowerCase() + "multi";
-        for (String file : new String[] {"controller/" + multi + "Controller.java", "service/" + multi + "Service.java"}) {
-            String text = read(src, file).replaceAll("(?s)/\\*.*?\\*/", "").trim();
-            assertTrue(file + ": " + text, text.isEmpty());
-        }
-        assertTrue(read(web, n.toLowerCase() + "multi.jsp").contains("action=\"${pageContext.request.contextPath}/platform/eform/"
-                + "bpmsCRUDClient/edit\" data-insert-url=\"${pageContext.request.contextPath}/platform/eform/bpmsCRUDClient/add\""));
+        String multiService = read(src, "service/" + multi + "Service.java");
+        assertTrue(multiService, multiService.contains("sysLookupTypeService.insert(dto)") && multiService.contains("sub.setSYS_LOOKUP_TYPE_ID(id)"));
+        assertTrue(read(src, "controller/" + multi + "PluginController.java").contains("@RequestMapping(value=\"/getSubListml\")"));
+        String multiPage = read(web, n.toLowerCase() + "multi.jsp");
+        String save = "${pageContext.request.contextPath}/com/demo/" + multi + "Controller/save\"";
+        assertTrue(multiPage, multiPage.contains("action=\"" + save + " data-insert-url=\"" + save)
+                && multiPage.contains(multi + "PluginController/getSubListml?subTableName=SYS_LOOKUP\""));
         // The version-1 view's grid loads, and its table and tree delete, through their own generated methods.
         String treeController = read(src, "controller/Equip" + n + "v4Controller.java");
         assertTrue(treeController, treeController.contains("deleteTreeNodetr" + n + "(String ids)")
@@ -228,7 +231,9 @@ public class GeneratorTest {
         String base = "com/demo/Equip" + n + "v4Controller/";
         assertTrue(treeJs, treeJs.contains("url: '" + base + "selectTableDatatbDEMO_EQUIP'")
                 && treeJs.contains("url: '" + base + "deleteTreeNodetr" + n + "?tableName=EFORM_TYPE'")
-                && treeJs.contains("url: '" + base + "deleteTableRowtbDEMO_EQUIP?tableName=") && !treeJs.contains("bpmsCRUDClient/delete"));
+                && treeJs.contains("url: '" + base + "deleteTableRowtbDEMO_EQUIP?tableName=") && !treeJs.contains("bpmsCRUDClient/delete")
+                && treeJs.contains("url = '" + base + "exportTableDatatbDEMO_EQUIP/1'"));
+        assertTrue(treeController.contains("@RequestMapping(value=\"/exportTableDatatbDEMO_EQUIP/*\")"));
 
         // All the Java written compiles against this module (e.g. the user-defined conversion of the v4 grid's column).
         String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));

@@ -7,8 +7,8 @@ import ixrano.platform6.eformbpms.generator.velocityparameter.FormTempParaBase;
 import org.apache.velocity.VelocityContext;
 
 /**
- * Template parameter filler whose two velocityParameters overloads both leave the Velocity context
- * untouched, so any template using it only sees values set by the caller.
+ * Fills the multi-table form template (a form with sub-tables and no workflow): the same values as
+ * the single-table form, which the single templates read.
  */
 public class MultiTemplate extends FormTempParaBase
 {
@@ -20,7 +20,7 @@ public class MultiTemplate extends FormTempParaBase
     @Override
     public void velocityParameters(String path, String classname, GeneratorEntity domsave, GeneratorEntity domparse, GenFormEntity form, VelocityContext context)
     {
-
+        new SingleTemplate().velocityParameters(path, classname, domsave, domparse, form, context);
     }
 
     @Override
