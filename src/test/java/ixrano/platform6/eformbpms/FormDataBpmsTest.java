@@ -129,8 +129,16 @@ public class FormDataBpmsTest {
         assertEquals(java.util.Arrays.asList("交换机", "服务器"), values("select NAME from " + f.main + " where ID like ?", "%"));
         assertEquals(java.util.Arrays.asList("电源"), parts(f, first));
 
-        // the page saves again to the edit handler: the sub row that has its ID is changed, the new one added
+        // a sub row's unique part is counted in the sub table, leaving out the row itself (by its ID)
+        Map<String, String> repeat = row(f, "路由器", "1", "2024-05-08", "[{\"PART\":\"风扇\"}]");
+        repeat.put("comId", comId(get(addUrl)));
+        assertEquals("子表【" + f.sub + "】中【部件】数据已经存在!<br>", json(postForm(CRUD + "add", repeat)).get("msg").asText());
         String subId = json(get(CRUD + "getSubList?subTableName=" + f.sub + "&comId=" + first)).get(0).get("ID").asText();
+        Map<String, String> unchanged = row(f, "服务器", "1", "2024-05-06", "[{\"ID\":\"" + subId + "\",\"PART\":\"电源\"}]");
+        unchanged.put("id", first);
+        assertTrue(json(postForm(CRUD + "edit", unchanged)).get("success").asBoolean());
+
+        // the page saves again to the edit handler: the sub row that has its ID is changed, the new one added
         Map<String, String> changed = row(f, "服务器二", "2", "2024-06-01", "[{\"ID\":\"" + subId + "\",\"PART\":\"电源二\"},{\"PART\":\"硬盘\"}]");
         changed.put("id", first);
         JsonNode edited = json(postForm(CRUD + "edit", changed));
@@ -146,6 +154,7 @@ public class FormDataBpmsTest {
         assertFalse(refused.get("success").asBoolean());
         assertEquals("【名称】数据已经存在!<br>", refused.get("msg").asText());
         changed.put("NAME", "交换机");
+        changed.remove("subTableData");
         assertEquals("【名称】数据已经存在!<br>", json(postForm(CRUD + "edit", changed)).get("msg").asText());
 
         // the sub table deletes a sub row; the list deletes a row with its sub rows

@@ -122,8 +122,9 @@ public class PublishTest {
         f.code = f.n.toLowerCase();
         table(f.main, column("NAME", "名称", "VARCHAR2", 50), column("KIND", "类别", "VARCHAR2", 10), column("BUY_DATE", "购买日期", "DATE", 20));
         table(f.sub, column("PART", "部件", "VARCHAR2", 50), column("FK_SUB_COL_ID", "主表", "VARCHAR2", 36));
-        // a unique key, which no page makes, before a page reads the catalogue: the catalogue gives NAME as unique
+        // unique keys, which no page makes, before a page reads the catalogue: the catalogue gives NAME and PART as unique
         ManageTest.sql("ALTER TABLE " + f.main + " ADD UNIQUE KEY (NAME)");
+        ManageTest.sql("ALTER TABLE " + f.sub + " ADD UNIQUE KEY (PART)");
         f.component = addComponent(f.n, addType(f.n, "-1"));
         f.formId = addForm(f.n, f.component, isBpm);
         f.content = design(f.sub, extra);

@@ -1071,7 +1071,7 @@ public class BpmsClientCRUDController {
 									"".equals(item.getColRuleName()) || item.getColRuleName()==null)	){
 						//验证
 						String value = (String) map.get(item.getColName());
-						int count = service.unique(table.getTableName(), item.getColName(), value, id);
+						int count = service.unique(subTableName, item.getColName(), value, (String) map.get("ID"));
 						if(count>0){
 							msg = msg + "子表【" + subTableName + "】中【"+item.getColLabel()+"】数据已经存在!<br>";
 							flag = false;
