@@ -192,9 +192,10 @@ public class EformButtonController {
             logger.debug("调用rest服务成功：" + restURL);
         } else {
             logger.info("调用rest服务出错：:"+restURL+","+responseMsg.getRetCode()+","+responseMsg.getErrorDesc());
+            return objectMapper.writeValueAsString(new AjaxVO(false,responseMsg.getErrorDesc(),""));
         }
-        // Unlike save, this path clears the cache and reports success even when the service call
-        // failed.
+        // As in save, this path clears the cache and reports success only after the service call
+        // succeeded.
         String key = "platform6:eform:button:"+entity.getTableId();
         fcUtils.del(key);
         return objectMapper.writeValueAsString(new AjaxVO(true,"",""));
