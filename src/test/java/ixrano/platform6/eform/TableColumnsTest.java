@@ -211,16 +211,17 @@ public class TableColumnsTest {
                     + " values ('" + row + "', now(), '1', now(), '1', '127.0.0.1', 0, '名" + row + "')");
         }
 
-        assertTrue(json(postForm(CLIENT + "updatept", form("id", tableId))).get("success").asBoolean());
+        // the column is added; the DATE rebuild that follows is Oracle's SQL, and its failure here is told
+        assertFalse(json(postForm(CLIENT + "updatept", form("id", tableId))).get("success").asBoolean());
         assertTrue(physical(name).contains("ORG_IDENTITY varchar(32)"));
         assertEquals(name + "_8", columns(tableId).get("ORG_IDENTITY").get("id").asText());
         assertEquals(Arrays.asList("名1", "名2"), names(name));
         assertTrue(physical(name + "_COPY").isEmpty());
 
-        // a table that was never created: nothing to change, and nothing is made
+        // a table that was never created: the copy fails, that is told, and nothing is made
         String never = "U" + System.nanoTime();
         String neverId = addTable(never);
-        assertTrue(json(postForm(CLIENT + "updatept", form("id", neverId))).get("success").asBoolean());
+        assertFalse(json(postForm(CLIENT + "updatept", form("id", neverId))).get("success").asBoolean());
         assertTrue(physical(never).isEmpty());
         assertTrue(physical(never + "_COPY").isEmpty());
     }

@@ -185,6 +185,7 @@ public class EformClientController {
             service.antiallowNull(tableName, columns);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return objectMapper.writeValueAsString(new AjaxVO(false,e.getMessage(),""));
 		} finally {
 			// 删除拷贝表
 			service.dropTable(tableNameCopy);
