@@ -82,6 +82,7 @@ public class TempletTest {
         JsonNode edited = json(postJson(CT + "saveTree", bean("id", first, "parentId", root, "tempCode", app + "_a",
                 "tempName", "模板丙", "tempType", "C", "sysApplicationId", app)));
         assertEquals("2", edited.get("type").asText());
+        assertEquals(first, edited.get("data").get("id").asText());
         assertEquals("模板编号不允许重复！", json(postJson(CT + "saveTree", bean("id", first, "tempCode", app + "_b")))
                 .get("error").asText());
 

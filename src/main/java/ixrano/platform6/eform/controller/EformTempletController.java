@@ -333,9 +333,9 @@ public class EformTempletController {
                 ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl, eformTempletInfo, new GenericType<ResponseMsg<Void>>() {});
                 if (responseMsg.getRetCode().equals("200")) {
                     mav.addObject("type", "2");
+                    treeNode.setId(eformTempletInfo.getId());
                 } else {
                     log.error("url:" + restUrl + ",error:" + responseMsg.getErrorDesc());
-                    treeNode.setId(eformTempletInfo.getId());
                     mav.addObject("error", responseMsg.getErrorDesc());
                     return mav;
                 }
@@ -731,10 +731,12 @@ public class EformTempletController {
                     + "/v1";
             
             ResponseMsg<String> responseMsg = RestClient.doPost(url, param , new GenericType<ResponseMsg<String>>() {});
-            // A non-200 reply is only logged. The result below still reports success, and only an
-            // exception reports failure.
+            // A non-200 reply is logged and reported as failure, as is an exception.
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
+                mav.addObject("msg", responseMsg.getErrorDesc());
+                return mav;
             }
             
             // The result is sent as the enum's ordinal number, not its name, so the page compares
