@@ -408,13 +408,18 @@ public class TableDefineController {
            logger.info("调用rest服务出错：:"+delURL+","+responsemsg.getRetCode()+","+responsemsg.getErrorDesc());
         }
     	String restURL = restHost + GETCOL;
+    	boolean saved = true;
     	// One version row is saved per selected column id, and the same eformTabVersion object is
     	// reused each time with only columnId changed. The GETCOL call that follows only logs its
     	// result, and its body is never used.
     	for(String id:keys){
     		eformTabVersion.setColumnId(id);
     		eformTabVersion.setTableId(tableId);
-    		insertVersion(eformTabVersion);
+    		try {
+    			insertVersion(eformTabVersion);
+    		} catch (IllegalStateException e) {
+    			saved = false;
+    		}
 			ResponseMsg<EformTabColumns> responseMsg = RestClient.doPost(restURL,id,new GenericType<ResponseMsg<EformTabColumns>>() {
 			});
 	        if (responseMsg.getRetCode().equals("200")) {
@@ -434,12 +439,12 @@ public class TableDefineController {
 		List<EformTabVersion> versionList = this.getTableVersions(tableId);
 		key = "platform6:eform:column";
 		this.fcUtils.delkeys(key, tableId,versionList);
-		return objectMapper.writeValueAsString(new AjaxVO(true, "", ""));
+		return objectMapper.writeValueAsString(new AjaxVO(saved, saved ? "" : "版本保存失败!", ""));
 	}
 
 	/**
-	 * Saves a single version row. A failure is logged only and never thrown, so the caller goes on
-	 * with the next column.
+	 * Saves a single version row. A failure is logged and thrown as an IllegalStateException, so
+	 * the caller can report it.
 	 */
 	private void insertVersion(EformTabVersion eformTabVersion) {
 		String restHost = RestClientConfig.getRestHost("eform");
@@ -450,6 +455,7 @@ public class TableDefineController {
             logger.debug("调用rest服务成功：" + restURL);
         } else {
             logger.info("调用rest服务出错：:"+restURL+","+responseMsg.getRetCode()+","+responseMsg.getErrorDesc());
+            throw new IllegalStateException(responseMsg.getErrorDesc());
         }
 	}
 	
@@ -623,6 +629,8 @@ public class TableDefineController {
         ObjectMapper objectMapper = new ObjectMapper();
         String restHost = RestClientConfig.getRestHost("eform");
         String restURL = restHost + DELETE;
+        EformTables ct = this.fcUtils.getTablesBytableId(id);
+        List<EformTabVersion> versionList = this.getTableVersions(id);
         ResponseMsg<Integer> responseMsg = RestClient.doPost(restURL, id, new GenericType<ResponseMsg<Integer>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
@@ -630,10 +638,16 @@ public class TableDefineController {
         } else {
             logger.info("调用rest服务出错：:"+restURL+","+responseMsg.getRetCode()+","+responseMsg.getErrorDesc());
         }
-        // Only the id key is removed on delete. The name key and the column keys are left in
-        // place.
+        // The id key, the name keys and the column keys are removed on delete.
         String key = "platform6:eform:table:" + id;
         this.fcUtils.del(key);
+        if (ct != null && ct.getTableName() != null) {
+            key = "platform6:eform:table:" + ct.getTableName().toUpperCase();
+            this.fcUtils.del(key);
+            this.fcUtils.del(key.replace(":table:", ":dbtable:"));
+        }
+        key = "platform6:eform:column";
+        this.fcUtils.delkeys(key, id, versionList);
         return objectMapper.writeValueAsString(new AjaxVO(true, "", ""));
     }
 
