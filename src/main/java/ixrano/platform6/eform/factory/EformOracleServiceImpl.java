@@ -20,18 +20,18 @@ public class EformOracleServiceImpl implements EformDbInterface{
 		if(entity.getColType().equals("VARCHAR2")) {
 			if(entity.getColRuleName() == null) {//非大文本
 				// The stored type name is reused directly, e.g. VARCHAR2(50) NOT NULL.
-				coltype = entity.getColType()+"("+entity.getColLength()+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+				coltype = entity.getColType()+"("+entity.getColLength()+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 			}else {
 				// A column with a rule name is treated as large text and stored as nullable CLOB.
 				coltype = "CLOB"+"  NULL";
 			}
 		}
 		if(entity.getColType().equals("DATE")) {
-			coltype = "DATE"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DATE"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		
 		if(entity.getColType().equals("NUMBER")) {
-			coltype = entity.getColType()+"("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = entity.getColType()+"("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("BLOB")) {
 			coltype = "BLOB" +"  NULL";
@@ -92,13 +92,13 @@ public class EformOracleServiceImpl implements EformDbInterface{
 	public String updateTableColumn(EformTabColumns entity) {
 		String coltype = "";//数据类型
 		if(entity.getColType().equals("VARCHAR2")) {
-			coltype = entity.getColType()+"("+entity.getColLength()+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = entity.getColType()+"("+entity.getColLength()+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("DATE")) {
-			coltype = "DATE"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = "DATE"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("NUMBER")) {
-			coltype = entity.getColType()+"("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+(entity.getColIsMust()=="Y"?" NOT NULL":"");
+			coltype = entity.getColType()+"("+entity.getColLength()+","+(entity.getAttribute02()==null?0:entity.getAttribute02())+")"+("Y".equals(entity.getColIsMust())?" NOT NULL":"");
 		}
 		if(entity.getColType().equals("BLOB")) {
 			coltype = "BLOB" +"  NULL";
@@ -122,17 +122,17 @@ public class EformOracleServiceImpl implements EformDbInterface{
 		for(EformTabColumns item : list) {
 			if(item.getColType().equals("VARCHAR2")) {
 			if(item.getColRuleName() == null) {
-				columns.put(item.getColName(), item.getColType()+"("+item.getColLength()+")"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(), item.getColType()+"("+item.getColLength()+")"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}else {
 				columns.put(item.getColName(),   "CLOB"+"  NULL");
 			}
 			}
 			if(item.getColType().equals("DATE")) {
-				columns.put(item.getColName(), "DATE"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(), "DATE"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}
 			
 			if(item.getColType().equals("NUMBER")) {
-				columns.put(item.getColName(), item.getColType()+"("+item.getColLength()+","+(item.getAttribute02()==null? 0 :item.getAttribute02())+")"+(item.getColIsMust()=="Y"?" NOT NULL":""));
+				columns.put(item.getColName(), item.getColType()+"("+item.getColLength()+","+(item.getAttribute02()==null? 0 :item.getAttribute02())+")"+("Y".equals(item.getColIsMust())?" NOT NULL":""));
 			}
 			if(item.getColType().equals("BLOB")) {
 				columns.put(item.getColName(), "BLOB"+"  NULL");
@@ -148,17 +148,17 @@ public class EformOracleServiceImpl implements EformDbInterface{
 		for(EformTempletField ctf : colist) {
 			if(ctf.getColType().equals("VARCHAR2")) {
 				if(ctf.getColRuleName() == null) {
-					columns.put(ctf.getColName(), ctf.getColType()+"("+ctf.getColLength()+")"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(), ctf.getColType()+"("+ctf.getColLength()+")"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}else {
 					columns.put(ctf.getColName(),   "CLOB"+"  NULL");
 				}
 				}
 				if(ctf.getColType().equals("DATE")) {
-					columns.put(ctf.getColName(), "DATE"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(), "DATE"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}
 				
 				if(ctf.getColType().equals("NUMBER")) {
-					columns.put(ctf.getColName(), ctf.getColType()+"("+ctf.getColLength()+","+(ctf.getAttribute02()==null? 0 :ctf.getAttribute02())+")"+(ctf.getColIsMust()=="Y"?" NOT NULL":""));
+					columns.put(ctf.getColName(), ctf.getColType()+"("+ctf.getColLength()+","+(ctf.getAttribute02()==null? 0 :ctf.getAttribute02())+")"+("Y".equals(ctf.getColIsMust())?" NOT NULL":""));
 				}
 				if(ctf.getColType().equals("BLOB")) {
 					columns.put(ctf.getColName(), "BLOB"+"  NULL");
