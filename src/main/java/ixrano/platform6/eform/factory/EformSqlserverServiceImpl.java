@@ -30,18 +30,18 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
             // A VARCHAR2 column with a rule name always becomes nullable varchar(max), whatever
             // its length or required flag.
             if(entity.getColRuleName()==null)
-                coltype = "varchar(" + entity.getColLength() + ")" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+                coltype = "varchar(" + entity.getColLength() + ")" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
             else
                 coltype = "varchar(max)  NULL";
         }
         if (entity.getColType().equals("DATE")) {
-            coltype = "datetime2(0)" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+            coltype = "datetime2(0)" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
         }
         if (entity.getColType().equals("NUMBER")) {
             // Precision comes from the column length and scale from attribute02, with a default of
             // 0. For example, length 10 and attribute02 2 give "numeric(10,2)", and length 10 with
             // no attribute02 gives "numeric(10,0)".
-            coltype = "numeric(" + entity.getColLength() + "," + (entity.getAttribute02() == null ? 0 : entity.getAttribute02()) + ")" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+            coltype = "numeric(" + entity.getColLength() + "," + (entity.getAttribute02() == null ? 0 : entity.getAttribute02()) + ")" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
         }
         if (entity.getColType().equals("BLOB")) {
             // Binary and large-text columns are always created nullable, even when marked
@@ -81,8 +81,8 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
             if (type == 2)
                 d.setValue(parm_s + " 00:00:00");
             //sqlserver 日期类型 用 convert 转换
-            d.setPre("convert(date,'");
-            d.setSuf("',120)");
+            d.setPre("convert(date,");
+            d.setSuf(",120)");
 
             param.add(d);
         }
@@ -95,8 +95,8 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
                 d.setValue(parm_e);
             if (type == 2)
                 d.setValue(parm_e + " 00:00:00");
-            d.setPre("convert(date,'");
-            d.setSuf("',120)");
+            d.setPre("convert(date,");
+            d.setSuf(",120)");
 
             param.add(d);
         }
@@ -120,13 +120,13 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
         // given length.
         String coltype = "";
         if (entity.getColType().equals("VARCHAR2")) {
-            coltype = "VARCHAR(" + entity.getColLength() + ")" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+            coltype = "VARCHAR(" + entity.getColLength() + ")" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
         }
         if (entity.getColType().equals("DATE")) {
-            coltype = "datetime2(0)" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+            coltype = "datetime2(0)" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
         }
         if (entity.getColType().equals("NUMBER")) {
-            coltype = "numeric(" + entity.getColLength() + "," + (entity.getAttribute02() == null ? 0 : entity.getAttribute02()) + ")" + (entity.getColIsMust() == "Y" ? " NOT NULL" : "");
+            coltype = "numeric(" + entity.getColLength() + "," + (entity.getAttribute02() == null ? 0 : entity.getAttribute02()) + ")" + ("Y".equals(entity.getColIsMust()) ? " NOT NULL" : "");
         }
         if (entity.getColType().equals("BLOB")) {
             coltype = "varbinary(max)  NULL";
@@ -153,15 +153,15 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
         for (EformTabColumns item : list) {
             if (item.getColType().equals("VARCHAR2")) {
                 if(item.getColRuleName()==null)
-                    columns.put(item.getColName(), "VARCHAR(" + item.getColLength() + ")" + (item.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                    columns.put(item.getColName(), "VARCHAR(" + item.getColLength() + ")" + ("Y".equals(item.getColIsMust()) ? " NOT NULL" : ""));
                 else
                     columns.put(item.getColName(), "varchar(max)  NULL");
             }
             if (item.getColType().equals("DATE")) {
-                columns.put(item.getColName(), "datetime2(0)" + (item.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                columns.put(item.getColName(), "datetime2(0)" + ("Y".equals(item.getColIsMust()) ? " NOT NULL" : ""));
             }
             if (item.getColType().equals("NUMBER")) {
-                columns.put(item.getColName(), "numeric(" + item.getColLength() + "," + (item.getAttribute02() == null ? 0 : item.getAttribute02()) + ")" + (item.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                columns.put(item.getColName(), "numeric(" + item.getColLength() + "," + (item.getAttribute02() == null ? 0 : item.getAttribute02()) + ")" + ("Y".equals(item.getColIsMust()) ? " NOT NULL" : ""));
             }
             if (item.getColType().equals("BLOB")) {
                 columns.put(item.getColName(), "varbinary(max)  NULL");
@@ -179,15 +179,15 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
         for (EformTempletField ctf : list) {
             if (ctf.getColType().equals("VARCHAR2")) {
                 if(ctf.getColRuleName()==null)
-                    columns.put(ctf.getColName(), "VARCHAR(" + ctf.getColLength() + ")" + (ctf.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                    columns.put(ctf.getColName(), "VARCHAR(" + ctf.getColLength() + ")" + ("Y".equals(ctf.getColIsMust()) ? " NOT NULL" : ""));
                 else
                     columns.put(ctf.getColName(), "varchar(max)  NULL");
             }
             if (ctf.getColType().equals("DATE")) {
-                columns.put(ctf.getColName(), "datetime2(0)" + (ctf.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                columns.put(ctf.getColName(), "datetime2(0)" + ("Y".equals(ctf.getColIsMust()) ? " NOT NULL" : ""));
             }
             if (ctf.getColType().equals("NUMBER")) {
-                columns.put(ctf.getColName(), "numeric(" + ctf.getColLength() + "," + (ctf.getAttribute02() == null ? 0 : ctf.getAttribute02()) + ")" + (ctf.getColIsMust() == "Y" ? " NOT NULL" : ""));
+                columns.put(ctf.getColName(), "numeric(" + ctf.getColLength() + "," + (ctf.getAttribute02() == null ? 0 : ctf.getAttribute02()) + ")" + ("Y".equals(ctf.getColIsMust()) ? " NOT NULL" : ""));
             }
             if (ctf.getColType().equals("BLOB")) {
                 columns.put(ctf.getColName(), "varbinary(max)  NULL");
@@ -224,7 +224,7 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
 
         // 非like查询
         if (colJdbcType == EformConstant.ColJdbcTypeEnum.DATE || colJdbcType == EformConstant.ColJdbcTypeEnum.TIMESTAMP) { // 日期类型
-            sqlBuilder.append("convert(date,'");
+            sqlBuilder.append("convert(date,");
             sqlBuilder.append("#{data.");
             sqlBuilder.append(colName);
             sqlBuilder.append("}");
@@ -238,7 +238,7 @@ public class EformSqlserverServiceImpl implements EformDbInterface {
         // Closes the convert opened above. Both checks must stay identical, or the generated SQL
         // will be unbalanced.
         if (colJdbcType == EformConstant.ColJdbcTypeEnum.DATE || colJdbcType == EformConstant.ColJdbcTypeEnum.TIMESTAMP) {
-            sqlBuilder.append("',120)");
+            sqlBuilder.append(",120)");
         }
         return sqlBuilder.toString();
     }
