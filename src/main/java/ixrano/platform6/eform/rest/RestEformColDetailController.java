@@ -98,6 +98,8 @@ public class RestEformColDetailController {
         // The service method name marks a sensitive update; the body is still a fixed 1 rather
         // than an affected-row count.
         eformTabColumnsDetailService.updateEformTabColumnsDetailSensitive(enttiy);
+        CacheHelper.getInstance().del("platform6:eform:columnattr:" + StringUtils.substringBefore(enttiy.getColumnId(), ".")
+                + ":" + enttiy.getFormInfoId());
         responseMsg.setResponseBody(1);
         return responseMsg;
     }
