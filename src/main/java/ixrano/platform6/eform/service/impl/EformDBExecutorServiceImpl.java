@@ -76,7 +76,6 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
      */
     private static final String FK_SUB_COL_ID = "FK_SUB_COL_ID";
 
-    private EformHandlerEvent event = null;
     private static Logger logger=LoggerFactory.getLogger(EformDBExecutorServiceImpl.class);
     @Override
     public Map<String, Object> get(String tableName, String id) {
@@ -91,6 +90,7 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
     public String delete(EformTables ct, String id, LogBase logBase, String logparam, EformCustomButton eformCustomButton) {
         String msg = "";
         Map<String, Object> entity = null;
+        EformHandlerEvent event = null;
         try {
             if (eformCustomButton != null) {
                 event = instance(eformCustomButton.getEventClass());
@@ -113,6 +113,7 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
     public String deleteBpms(String tableName, String id, List<Map<String, String>> subTable, EformCustomButton eformCustomButton, String pk) {
         String msg = "";
         Map<String, Object> entity = getByPK(tableName, id, pk);
+        EformHandlerEvent event = null;
         try {
             if (eformCustomButton != null) {
                 event = instance(eformCustomButton.getEventClass());
@@ -345,6 +346,7 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
     public String insert(EformTables ct, Map<String, Object> entity, LogBase logBase, String logparam, EformCustomButton eformCustomButton, Map<String, Object> param) {
         String msg = "";
         try {
+            EformHandlerEvent event = null;
             if (eformCustomButton != null)
                 event = instance(eformCustomButton.getEventClass());
             if (event != null && eformCustomButton != null)
@@ -367,6 +369,7 @@ public class EformDBExecutorServiceImpl implements IEformDBExecutorService {
         String msg = "";
         try {
             Map<String, Object> old = null;
+            EformHandlerEvent event = null;
             if (eformCustomButton != null) {
                 event = instance(eformCustomButton.getEventClass());
                 old = get(ct.getTableName(), id);
