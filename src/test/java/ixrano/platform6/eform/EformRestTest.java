@@ -69,11 +69,12 @@ public class EformRestTest {
         body(postJson(API + "designtemplate/save/v1", bean("templateName", name + "x")));
         JsonNode saved = body(postJson(API + "designtemplate/list/v1", bean("templateName", name))).get(0);
 
-        body(postJson(API + "designtemplate/update/v1", bean("templateName", name, "version", saved.get("version").asLong())));
-        assertTrue(body(postJson(API + "designtemplate/list/v1", bean("templateName", name))).get(0).get("version").asLong() > saved.get("version").asLong());
+        body(postJson(API + "designtemplate/update/v1", bean("id", saved.get("id").asText(), "templateName", name + "y", "version", saved.get("version").asLong())));
+        assertTrue(body(postJson(API + "designtemplate/list/v1", bean("templateName", name + "y"))).get(0).get("version").asLong() > saved.get("version").asLong());
+        assertEquals(1, body(postJson(API + "designtemplate/list/v1", bean("templateName", name + "x"))).size());
 
         body(postText(API + "designtemplate/del/v1", saved.get("id").asText()));
-        assertEquals(0, body(postJson(API + "designtemplate/list/v1", bean("templateName", name))).size());
+        assertEquals(0, body(postJson(API + "designtemplate/list/v1", bean("templateName", name + "y"))).size());
         assertTrue(json(postText(API + "designtemplate/del/v1", "")).get("errorDesc").asText().startsWith("删除失败"));
     }
 }

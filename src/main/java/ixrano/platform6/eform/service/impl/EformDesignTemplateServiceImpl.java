@@ -58,9 +58,7 @@ public class EformDesignTemplateServiceImpl implements IEformDesignTemplateServi
 
     @Override
     public int updateEformDesignTemplateSensitive(EformDesignTemplate dto) {
-        EformDesignTemplate parm = new EformDesignTemplate();
-        parm.setTemplateName(dto.getTemplateName());
-        EformDesignTemplate old = dao.searchEformDesignTemplate(parm).get(0);
+        EformDesignTemplate old = findById(dto.getId());
         PojoUtil.setSysProperties(dto, PlatformConstant.OpType.update);
         PojoUtil.copyProperties(old, dto,true);
         int count = dao.update(old);
