@@ -165,6 +165,7 @@ public class EformTablesServiceImpl implements IEformTablesService {
 	}
 	
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public void updateEformColumnLength(String tableId,String columnId,String colLength) throws Exception{
 		// Changing a column length has to reach three places: each stored column-detail JSON, the
 		// colLength attribute inside each form's editor HTML, and the form layout that is
