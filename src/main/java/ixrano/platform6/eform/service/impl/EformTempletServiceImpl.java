@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -238,7 +239,7 @@ public class EformTempletServiceImpl implements EformTempletService
 		EformTempletInfo old = this.getEformTempletInfoById(eformTempletInfo.getId());
 		// The uniqueness check runs only when the code changes. Otherwise a record would collide
 		// with itself. The old record must exist, or getTempCode fails here.
-		if (!old.getTempCode().equals(eformTempletInfo.getTempCode())) {
+		if (!Objects.equals(old.getTempCode(), eformTempletInfo.getTempCode())) {
 			if (this.checkTempletInfoCode(eformTempletInfo.getTempCode())) {
 				this.update(eformTempletInfo);
 			}
