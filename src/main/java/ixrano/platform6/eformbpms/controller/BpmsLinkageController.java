@@ -1,6 +1,7 @@
 package ixrano.platform6.eformbpms.controller;
 
 import ixrano.platform6.commons.utils.JsonHelper;
+import ixrano.platform6.eformbpms.linkage.EformLinkage;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,7 +34,8 @@ public class BpmsLinkageController {
             e.printStackTrace();
         }
 
-        if (!hasReturnValueMethod(linkageImplClass)) {
+        // Only an EformLinkage is run: the request names the class.
+        if (!EformLinkage.class.isAssignableFrom(linkageImplClass) || !hasReturnValueMethod(linkageImplClass)) {
             return JsonHelper.getInstance().writeValueAsString(null);
         }
 
