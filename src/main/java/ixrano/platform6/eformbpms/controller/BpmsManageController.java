@@ -522,6 +522,8 @@ public class BpmsManageController
             }
         }catch(Exception e){
             logger.error(e.getMessage(),e);
+            back = new HashMap<String, Object>();
+            back.put("msg", e.getMessage());
         }
         return JsonHelper.getInstance().writeValueAsString(back);
     }
