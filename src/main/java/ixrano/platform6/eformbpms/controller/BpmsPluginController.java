@@ -90,7 +90,8 @@ public class BpmsPluginController {
 		String formula = String.join("", JsonHelper.getInstance().readValue((String) control.get("calculateValue"), String[].class));
 		Object value = new SpelExpressionParser().parseExpression(formula)
 				.getValue(SimpleEvaluationContext.forPropertyAccessors(new MapAccessor()).build(), values);
-		return value == null ? "" : new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
+		return value == null || (value instanceof Number && !Double.isFinite(((Number) value).doubleValue())) ? ""
+				: new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
 	}
 
 	/**
