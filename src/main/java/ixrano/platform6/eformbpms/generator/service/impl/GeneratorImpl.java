@@ -513,7 +513,7 @@ public class GeneratorImpl implements Generator {
                     List<DbTable> subDbTableList = dbControlUtil.selectDbTableList(parm);
                     Map<String, DbTableColDTO> subDbTableColsMap = new HashMap<>();
                     // get(0) throws on an empty result list; that exception, like a JSON error, is
-                    // caught below and leaves the table without fields.
+                    // caught below and the table is skipped.
                     if (subDbTableList.get(0) != null) {
                         subGeneratorTable.setDbId(subDbTableList.get(0).getId());
                         subGeneratorTable.setTable(subDbTableList.get(0));
@@ -557,10 +557,11 @@ public class GeneratorImpl implements Generator {
                     subGeneratorTable.setFields(subFields);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
             }
-            // The table is added even when parsing failed, possibly with a null id and no fields,
-            // which can replace another null-keyed entry.
+            // A table whose settings failed to parse is skipped; one without a settings span is
+            // added with a null id and no fields, which can replace another null-keyed entry.
             dbMap.put(subGeneratorTable.getDbId(), subGeneratorTable);
         }
         return dbMap;
