@@ -39,10 +39,10 @@ public class AddLayout extends LayoutTempParaBase {
             EformTabForm eformTabForm = bpmsCacheUtils.getRestEformTabForm(moduleName.getId(),version);
             eformButtons=buttonUtils.getAllCustomButtonByTabFormId(eformTabForm.getId());
             date = eformTabForm.getLastUpdateDate().getTime();
-            // With no buttons saved yet, the defaults are created, but this render still uses the
-            // empty list it already has.
+            // With no buttons saved yet, the defaults are created and then loaded for this render.
             if (eformButtons.size()==0) {
                 buttonUtils.addDefaultFormButtons(moduleName.getId(), eformTabForm.getId());
+                eformButtons=buttonUtils.getAllCustomButtonByTabFormId(eformTabForm.getId());
             }
 
         } catch (Exception e) {
