@@ -121,13 +121,12 @@ public class Datatable extends DomTempParaBase {
                     searchData.put("elementType", row.get("elementType"));
                     searchData.put("defaultvalue",row.get("defaultValue") != null? row.get("defaultValue") : "");
                     if ("select".equals(row.get("elementType"))) {
-                        // selectedoption and selectedvalues are paired by index. A values list
-                        // shorter than the options list throws ArrayIndexOutOfBoundsException, and
-                        // extra values are ignored.
+                        // selectedoption and selectedvalues are paired by index. Only complete
+                        // pairs are kept, so extra options or extra values are ignored.
                         String[] key = row.get("selectedoption").split(",");
                         String[] value = row.get("selectedvalues").split(",");
                         List<HashMap<String,String>> options = new ArrayList<>();
-                        for (int i=0; i<key.length; i++) {
+                        for (int i=0; i<Math.min(key.length, value.length); i++) {
                             HashMap<String,String> option = new HashMap<>();
                             option.put("key", key[i]);
                             option.put("value", value[i]);
