@@ -115,12 +115,18 @@ public class DictionaryBox extends DomTempParaBase {
 		String queryStatement = (String) colData.get("queryStatement");
 	
 		String jsBefore = (String) colData.get("jsBefore");
-		// jsBefore and jsAfter must be present, since they are used without a null check. &amp; is
+		// jsBefore and jsAfter may be missing or empty and are then treated as "". &amp; is
 		// replaced last so that &amp;lt; becomes &lt; and not <.
+		if (StringUtils.isEmpty(jsBefore)) {
+			jsBefore = "";
+		}
 		jsBefore = jsBefore.replaceAll("&lt;", "<");
 		jsBefore = jsBefore.replaceAll("&gt;", ">");
 		jsBefore = jsBefore.replaceAll("&amp;", "&");
 		String jsAfter = (String) colData.get("jsAfter");
+		if (StringUtils.isEmpty(jsAfter)) {
+			jsAfter = "";
+		}
 		jsAfter = jsAfter.replaceAll("&lt;", "<");
 		jsAfter = jsAfter.replaceAll("&gt;", ">");
 		jsAfter = jsAfter.replaceAll("&amp;", "&");
