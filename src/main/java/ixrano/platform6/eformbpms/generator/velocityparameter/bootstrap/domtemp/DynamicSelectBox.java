@@ -83,11 +83,11 @@ public class DynamicSelectBox  extends DomTempParaBase {
 				options.add(map);
 			}
 		} else {
-			// The names and the values are paired by position. The values list needs at least as
-			// many items as the names list, or indexing fails.
+			// The names and the values are paired by position. Only positions present in both
+			// lists become options.
 			String[] split = selectedoptions.split(",");
 			String[] split2 = selectedvalues.split(",");
-			for (int i = 0; i < split.length; i++) {
+			for (int i = 0; i < Math.min(split.length, split2.length); i++) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("value", split2[i]);
 				map.put("name", split[i]);
