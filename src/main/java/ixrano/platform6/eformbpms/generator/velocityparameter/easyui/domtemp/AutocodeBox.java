@@ -22,8 +22,8 @@ public class AutocodeBox extends DomTempParaBase{
 	private static final long serialVersionUID = 7607708079686737967L;
 
 	/**
-	 * Builds the context for an auto-numbering field. "autoIsEdit" must be present: a missing
-	 * value throws on the comparison below.
+	 * Builds the context for an auto-numbering field. A missing "autoIsEdit" value is treated
+	 * as not editable.
 	 */
 	@Override
 	public void velocityParameters(Map<String, Object> colData, String langcode, String eformFormInfoId, boolean ispreview,
@@ -61,7 +61,7 @@ public class AutocodeBox extends DomTempParaBase{
 		if(StringUtils.isNotBlank(dbId)){
 			colName = colName+"-db-"+dbId;
 		}
-		if(isEdit.equals("Y")){
+		if("Y".equals(isEdit)){
 			context.put("isEdit",true);
 		}else{
 			context.put("isEdit",false);
