@@ -63,13 +63,13 @@ public class SelectBox extends DomTempParaBase {
                 options.add(map);
             }
         } else {
-            // Labels and values are paired by index. If there are fewer values than labels, an
-            // ArrayIndexOutOfBoundsException is thrown.
+            // Labels and values are paired by index. If there are fewer values than labels, the
+            // label is used as the value.
             String[] split = selectedoptions.split(",");
             String[] split2 = selectedvalues.split(",");
             for (int i = 0; i < split.length; i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("value", split2[i]);
+                map.put("value", i < split2.length ? split2[i] : split[i]);
                 map.put("name", split[i]);
                 options.add(map);
             }
