@@ -86,7 +86,7 @@ public class PublishTest {
                 + control("text-box", "colName", "NAME", "colLabel", "名称", "elementType", "text") + "</td></tr>"
                 + "<tr><td style=\"width:150px;\">类别</td><td style=\"width:450px;\">" + control("select-box", "colName", "KIND",
                         "colLabel", "类别", "attribute01", "none", "selectedoption", "办公,生产", "selectedvalues", "1,2") + "</td></tr>"
-                + "<tr><td style=\"width:150px;\">购买日期</td><td style=\"width:450px;\">" + control("date-box", "colName", "BUY_DATE",
+                + "<tr><td style=\"width:25%;height:30px;\">购买日期</td><td style=\"width:450px;\">" + control("date-box", "colName", "BUY_DATE",
                         "colLabel", "购买日期", "attribute03", "2") + "</td></tr>"
                 + "</tbody></table><div>" + control("datatable", "subTableName", sub, "fkColName", "FK_SUB_COL_ID", "colList", colList)
                 + "</div>" + String.join("", extra) + "</div>";
@@ -191,7 +191,7 @@ public class PublishTest {
         String dom = layout.get("dom").asText();
         assertTrue(dom, dom.contains("<input type=\"text\" id=\"NAME\" name=\"NAME\"") && dom.contains("<td style=\"width:25%;\">名称</td>"));
         assertTrue(dom.contains("<select id=\"KIND\" name=\"KIND\"") && dom.contains("<option value=\"2\">生产</option>"));
-        assertTrue(dom.contains("<input type=\"date\" id=\"BUY_DATE\" name=\"BUY_DATE\""));
+        assertTrue(dom.contains("<input type=\"date\" id=\"BUY_DATE\" name=\"BUY_DATE\"") && dom.contains("<td style=\"width:25%;height:30px;\">购买日期</td>"));
         assertTrue(dom.contains("<table id=\"" + f.sub + "\">") && dom.contains("<th style=\"width:100px\">部件</th>"));
         assertFalse(dom.contains("eleattr-span"));
         assertTrue(layout.get("script").asText().contains("var subTableName = \"" + f.sub + "\";"));

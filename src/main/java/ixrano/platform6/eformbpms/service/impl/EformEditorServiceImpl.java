@@ -61,7 +61,7 @@ public class EformEditorServiceImpl  implements EformEditorService {
 	private Map<String,Map<String,Map<String,String>>> reloadLayout = null;	
 
 	@Override
-	public Map<String,String> parseLayout(String html,String style,String viewId,Element root) {
+	public synchronized Map<String,String> parseLayout(String html,String style,String viewId,Element root) {
 		Document doc = Jsoup.parseBodyFragment(html);
 		List<Node> childNodes = doc.body().childNodes();
 		// Both maps are cleared before the walk so entries from an earlier call never reach this
@@ -1124,7 +1124,7 @@ public class EformEditorServiceImpl  implements EformEditorService {
 				return 100;
 			}
 		}		
-		if (startIndex != -1 && endIndex != -1 && endIndex > startIndex) {
+		if (startIndex != -1 && endIndex != -1 && endIndex > startIndex && (percentIndex == -1 || endIndex < percentIndex)) {
 			try {
 				width = Float.parseFloat(style.substring(startIndex + 6,
 						endIndex).trim());
@@ -1213,7 +1213,7 @@ public class EformEditorServiceImpl  implements EformEditorService {
 		String res = style;
 		int startIndex = style.indexOf("width:");
 		int endIndex = style.indexOf("px;", startIndex);
-		if (startIndex != -1 && endIndex != -1 && endIndex > startIndex) {
+		if (startIndex != -1 && endIndex != -1 && endIndex > startIndex && style.indexOf(";", startIndex) == endIndex + 2) {
 			if(!type.equals("table")){
 				float width = Float.parseFloat(style.substring(startIndex + 6,
 						endIndex).trim());
