@@ -1250,7 +1250,7 @@ public class EformManageServiceImpl implements EformManageService {
         Map eformTabFormMap = (Map)fileXml.get(1);
         String eformTabFormMapString = JsonHelper.getInstance().writeValueAsString(eformTabFormMap);
         EformTabForm eformTabForm = JsonHelper.getInstance().readValue(eformTabFormMapString, EformTabForm.class);
-        String tabFormId =ComUtil.getId();
+        String tabFormId =type.equals("update") ? eformTabForm.getId() : ComUtil.getId();
         eformTabForm.setEformFormInfoId(formId);
         if(type.equals("insert")){
             eformTabForm.setId(tabFormId);
@@ -1509,9 +1509,9 @@ public class EformManageServiceImpl implements EformManageService {
         String eformViewInfoMapString = JsonHelper.getInstance().writeValueAsString(eformViewInfoMap);
         EformViewInfo eformViewInfo = JsonHelper.getInstance().readValue(eformViewInfoMapString, EformViewInfo.class);
         eformViewInfo.setEformComponentId(eformComponentId);
-        // In insert mode this fresh id becomes the view id. The return value is this id in both
-        // modes.
-        String formId =ComUtil.getId();
+        // In insert mode a fresh id becomes the view id; in update mode the view keeps its own id.
+        // The return value is the view id in both modes.
+        String formId =type.equals("update") ? eformViewInfo.getId() : ComUtil.getId();
         if(type.equals("insert")){
             eformViewInfo.setId(formId);
             Date date = new Date();
@@ -1530,7 +1530,7 @@ public class EformManageServiceImpl implements EformManageService {
         String eformViewContentMapString = JsonHelper.getInstance().writeValueAsString(eformViewContentMap);
         EformViewContent eformViewContent = JsonHelper.getInstance().readValue(eformViewContentMapString, EformViewContent.class);
         eformViewContent.setViewId(formId);
-        String contentId = ComUtil.getId();
+        String contentId = type.equals("update") ? eformViewContent.getId() : ComUtil.getId();
         if(type.equals("insert")){
             eformViewContent.setId(contentId);
             eformViewContentDao.insertEformViewContent(eformViewContent);
