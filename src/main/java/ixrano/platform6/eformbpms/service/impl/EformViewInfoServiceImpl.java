@@ -282,6 +282,7 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
             if (count == 0) {
                 throw new DaoException("数据失效，请重新更新");
             }
+            clearViewCache(dto.getId());
             return count;
         } catch (Exception e) {
             LOGGER.error("updateEformViewInfoSensitive出错：", e);
@@ -292,7 +293,14 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
     @Override
     public int updateEformViewInfoList(List<EformViewInfo> dtoList) {
         try {
-            return eformViewInfoDao.updateEformViewInfoList(dtoList);
+            for (EformViewInfo dto : dtoList) {
+                PojoUtil.setSysProperties(dto, PlatformConstant.OpType.update);
+            }
+            int count = eformViewInfoDao.updateEformViewInfoList(dtoList);
+            for (EformViewInfo dto : dtoList) {
+                clearViewCache(dto.getId());
+            }
+            return count;
         } catch (Exception e) {
             LOGGER.error("updateEformViewInfoList出错：", e);
             throw new DaoException(e.getMessage(), e);
@@ -341,7 +349,11 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
     @Override
     public int deleteEformViewInfoList(List<String> idlist) throws Exception {
         try {
-            return eformViewInfoDao.deleteEformViewInfoList(idlist);
+            int count = eformViewInfoDao.deleteEformViewInfoList(idlist);
+            for (String id : idlist) {
+                clearViewCache(id);
+            }
+            return count;
         } catch (Exception e) {
             LOGGER.error("deleteEformViewInfoList出错：", e);
             throw e;
@@ -380,6 +392,19 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
             LOGGER.error("findById出错：", e);
             throw new DaoException(e.getMessage(), e);
         }
+    }
+
+    private void clearViewCache(final String id) {
+        instanceJedis().execute(new RedisCallback<Void>() {
+            @Override
+            public Void doInRedis(RedisConnection redisConnection) {
+                Set<byte[]> keys = redisConnection.keys(("platform6:eform:viewinfo:" + id + "*").getBytes());
+                for (byte[] key : keys) {
+                    redisConnection.del(key);
+                }
+                return null;
+            }
+        });
     }
 
 }
