@@ -134,6 +134,7 @@ public class EformSyncUtils {
 
     private void syncForm(String datasource_id,EformComponent eformComponent, List<EformType> parentEformTypeList, List result_eform) {
         Dbs.setDbType(datasource_id);
+        try {
 		EformComponent oldComponent = eformComponentDao.selectByPrimaryKey(eformComponent.getId());
 		if(oldComponent == null) {
 			eformComponentDao.insert(eformComponent);
@@ -206,7 +207,9 @@ public class EformSyncUtils {
                 eformCustomButtonDao.updateEformCustomButtonSensitive(eformCustomButton);
             }
         }
+        } finally {
         Dbs.clear();
+        }
     }
 
     /**
@@ -242,6 +245,7 @@ public class EformSyncUtils {
 
     private void syncView(String datasource_id,EformComponent eformComponent,List<EformType> parentEformTypeList, List result_view) {
         Dbs.setDbType(datasource_id);
+        try {
 		EformComponent oldComponent = eformComponentDao.selectByPrimaryKey(eformComponent.getId());
 		if(oldComponent == null) {
 			eformComponentDao.insert(eformComponent);
@@ -288,6 +292,8 @@ public class EformSyncUtils {
                 eformTableRelationDao.update(eformTableRelation);
             }
         }
+        } finally {
         Dbs.clear();
+        }
     }
 }
