@@ -65,9 +65,9 @@ public class BpmsEditorUtils {
         //人员
         elements = doc.select("span.element.user-box");
         for (Element item : elements) {
-            // first() is null when a user span has no ".eleattr-span". The null dereference
-            // happens outside the try, so it ends the whole method. Only the dept loop guards
-            // against this.
+            // first() is null when a user span has no ".eleattr-span". Such spans are skipped,
+            // as in the other control loops.
+            if(item.select(".eleattr-span").isEmpty()) continue;
             String str = item.select(".eleattr-span").first().html();
             Map<String, Object> colData;
             try {
@@ -108,6 +108,7 @@ public class BpmsEditorUtils {
 		//角色
         elements = doc.select("span.element.role-box");
         for (Element item : elements) {
+            if(item.select(".eleattr-span").isEmpty()) continue;
             String str = item.select(".eleattr-span").first().html();
             Map<String, Object> colData;
             try {
@@ -125,6 +126,7 @@ public class BpmsEditorUtils {
 		//组
         elements = doc.select("span.element.group-box");
         for (Element item : elements) {
+            if(item.select(".eleattr-span").isEmpty()) continue;
             String str = item.select(".eleattr-span").first().html();
             Map<String, Object> colData;
             try {
@@ -142,6 +144,7 @@ public class BpmsEditorUtils {
 		//职位
         elements = doc.select("span.element.position-box");
         for (Element item : elements) {
+            if(item.select(".eleattr-span").isEmpty()) continue;
             String str = item.select(".eleattr-span").first().html();
             Map<String, Object> colData;
             try {
@@ -202,7 +205,7 @@ public class BpmsEditorUtils {
      * @param list
      * @return
      */
-    public Map<String,String> ElementToLayout(List<Node> list, String langcode, boolean isBpm,String layoutStyle,String eformFormInfoId){
+    public synchronized Map<String,String> ElementToLayout(List<Node> list, String langcode, boolean isBpm,String layoutStyle,String eformFormInfoId){
         ObjectMapper objectMapper = new ObjectMapper();
         String eTagName = "";
         String eTagClass = "";
@@ -226,8 +229,8 @@ public class BpmsEditorUtils {
                             Map<String, String> documentToSubdata = DocumentToSubdata(element,langcode,false,layoutStyle,eformFormInfoId);
                             // Sub-tables are rendered entirely from their datatable JSON, and
                             // their script is returned separately under "subTableScript" rather
-                            // than "script". Any subTableScript coming from a nested call is not
-                            // carried up.
+                            // than "script". Any subTableScript coming from a nested call is
+                            // carried up as well.
                             sb.append(documentToSubdata.get("table"));
                             subTableScript.append(documentToSubdata.get("script"));
 
@@ -237,6 +240,7 @@ public class BpmsEditorUtils {
                             // source for the child nodes passed to the recursion.
                             Element temp = element.clone();
                             //方便样式调整
+                            int outerTableWidth = tableWidth;
                             tableWidth = getWidth(element.attr("style"));
                             if(tableWidth != 0){
                                 String xxx = replaceWidth(element.attr("style"), tableWidth,"table");
@@ -252,6 +256,8 @@ public class BpmsEditorUtils {
                             Map<String, String> map = ElementToLayout(children, langcode, isBpm, layoutStyle,eformFormInfoId);
                             childsb.append(map.get("dom"));
                             script.append(map.get("script"));
+                            subTableScript.append(map.get("subTableScript"));
+                            tableWidth = outerTableWidth;
                             temp.html(childsb.toString());
                             sb.append(temp.outerHtml());
 
@@ -291,6 +297,7 @@ public class BpmsEditorUtils {
                         // are changed as well.
                         outhtml = replaceAttr(outhtml);
                         sb.append(outhtml);
+                        subTableScript.append(map.get("subTableScript"));
                         /*html中属性isnull 大小写会被自动变为isnull 表单在前端无法识别 这里重新处理一下*/
 
                         script.append(map.get("script"));
@@ -298,6 +305,7 @@ public class BpmsEditorUtils {
                 }else{
                     Map<String, String> map = ElementToLayout(children, langcode, isBpm,layoutStyle,eformFormInfoId);
                     sb.append(map.get("dom"));
+                    subTableScript.append(map.get("subTableScript"));
                     script.append(map.get("script"));
                 }
             }else{
@@ -380,6 +388,7 @@ public class BpmsEditorUtils {
         String str = null;
         elements = doc.select("span.element.datatable");
         for (Element item : elements) {
+            if(item.select(".eleattr-span").isEmpty()) continue;
             str = item.select(".eleattr-span").first().html();
             try {
                 Map<String, Object> all = objectMapper.readValue(str, Map.class);
@@ -440,13 +449,13 @@ public class BpmsEditorUtils {
 		String res = str;
 		int startIndex = str.indexOf("width:");
 		int endIndex = str.indexOf("px;",startIndex);
-		if(startIndex != -1 && endIndex != -1 && endIndex > startIndex){
+		if(startIndex != -1 && endIndex != -1 && endIndex > startIndex && str.indexOf(";", startIndex) == endIndex + 2){
 			if(!type.equals("table")){
-				float width = Integer.parseInt(str.substring(startIndex+6, endIndex).trim());
+				float width = Float.parseFloat(str.substring(startIndex+6, endIndex).trim());
 				// Converts a child's px width to a whole percent of the table's px width, e.g.
 				// "width:250px;" with ParentWidth 900 gives round(250/900*100) = 28, so
 				// "width:28%;". The ";" is kept by cutting at endIndex+2. A non-numeric width
-				// makes parseInt throw out of this method.
+				// makes parseFloat throw out of this method.
 				res = str.substring(0, startIndex+6) + Math.round((width/ParentWidth)*100) +"%"+str.substring(endIndex+2);
 			}else{
 				// For the table itself the whole "width:...px;" declaration is removed, cutting at
