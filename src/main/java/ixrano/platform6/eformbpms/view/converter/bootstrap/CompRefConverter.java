@@ -34,9 +34,9 @@ public class CompRefConverter extends BaseConverter implements Converter {
             for (int i = 0; i < selectNodes.size(); i++) {
                 Element button = (Element) selectNodes.get(i);
                 String buttonType = button.attributeValue("buttontype");
-                // buttonType is null when a button has no buttontype attribute, and equals would
-                // then throw.
-                if(buttonType.equals("1")){
+                // buttonType is null when a button has no buttontype attribute, so the constant
+                // is compared against it.
+                if("1".equals(buttonType)){
 
                 }
             }
