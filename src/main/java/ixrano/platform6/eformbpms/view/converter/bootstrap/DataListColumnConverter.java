@@ -66,8 +66,8 @@ public class DataListColumnConverter extends BaseConverter implements Converter 
                 exaHtml.append("}");
             }else if("function".equals(e_format)){
                 String e_ud_function = el.attributeValue("ud_function");
-                // The generated wrapper calls the user function without returning its result.
-                r_format = " formatter:function(cellvalue, options, rowObject){"+e_ud_function+"(cellvalue, options, rowObject);}, ";
+                // The generated wrapper calls the user function and returns its result.
+                r_format = " formatter:function(cellvalue, options, rowObject){return "+e_ud_function+"(cellvalue, options, rowObject);}, ";
             }else if("imageformat".equals(e_format)){
                 //图标高度
                 String imageheight = (el.attribute("imageheight")==null ? "":el.attributeValue("imageheight"));
@@ -92,7 +92,7 @@ public class DataListColumnConverter extends BaseConverter implements Converter 
         if(unformat !=null && !"".equals(unformat) && "function".equals(e_format)){
 
                 String e_ud_function = el.attributeValue("ud_function_anti");
-                r_unformat = " unformat:function(cellvalue, options, rowObject){"+e_ud_function+"(cellvalue, options, rowObject);}, ";
+                r_unformat = " unformat:function(cellvalue, options, rowObject){return "+e_ud_function+"(cellvalue, options, rowObject);}, ";
         }
 
         // With a transform, two columns are pushed: the raw value hidden under id and the
