@@ -98,10 +98,10 @@ public class DataListToolbarButtonConverter extends BaseConverter implements Con
 		}
 
 		// "ID" is only a fallback; both branches replace it with getTablePK, looked up on the data
-		// list element (one level higher in the group case because parent was already moved up).
+		// list element (the same ancestor in both cases because parent was already moved up).
 		String pk = "ID";
 		if("dataListToolbarButtonGroup".equals(parentType)) {
-			pk = super.getTablePK(parent.getParent().getParent().getParent(), "dataListColumn");
+			pk = super.getTablePK(parent.getParent().getParent(), "dataListColumn");
 			// Buttons inside a group render as dropdown list items with no permission wrapper,
 			// while standalone buttons are wrapped in an access-control tag keyed by the button
 			// id.
