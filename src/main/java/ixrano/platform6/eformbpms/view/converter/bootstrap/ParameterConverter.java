@@ -4,6 +4,7 @@ import ixrano.platform6.eformbpms.view.converter.BaseConverter;
 import ixrano.platform6.eformbpms.view.converter.Converter;
 import ixrano.platform6.eformbpms.view.converter.H5Component;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.dom4j.Element;
 
 /**
@@ -24,7 +25,7 @@ public class ParameterConverter extends BaseConverter implements Converter {
         if (value.startsWith("pageParams.")){
             jsinit.append("filterParams."+areaid+"."+varname+"="+value+";\n");
         }else {
-            jsinit.append("filterParams."+areaid+"."+varname+"='"+value+"';\n");
+            jsinit.append("filterParams."+areaid+"."+varname+"='"+StringEscapeUtils.escapeEcmaScript(value)+"';\n");
         }
         ret.setJsdeclare(jsinit.toString());
 
