@@ -113,7 +113,7 @@ public class TableColumnConverter extends BaseConverter implements Converter {
 				// their own format...Detail and to...Detail functions.
 				exaHtml.append("function format" + ppid + "Detail(cellvalue, options, rowObject){\n");
 				exaHtml.append("         var id = rowObject.ID;\n");
-				exaHtml.append("        return '<a href=\"javascript:void(0);\" onclick=\"to" + ppid + "Detail(\\''+id+'\\')\">'+cellvalue+'</a>';\n");
+				exaHtml.append("        return '<a href=\"javascript:void(0);\" onclick=\"to" + ppid + "Detail(\\''+id+'\\')\">'+String(cellvalue).replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;')+'</a>';\n");
 				exaHtml.append("}");
 
 				exaHtml.append("function to" + ppid + "Detail(id){\n");
@@ -130,10 +130,9 @@ public class TableColumnConverter extends BaseConverter implements Converter {
 				exaHtml.append("}");
 			} else if("function".equals(e_format)) {
 				String e_ud_function = el.attributeValue("ud_function");
-				// The user function's return value is not passed back from the wrapper, so the
-				// cell formatter returns undefined unless the named function's side effects render
-				// the cell.
-				r_format = " formatter:function(cellvalue, options, rowObject){" + e_ud_function + "(cellvalue, options, rowObject);}, ";
+				// The user function's return value is passed back from the wrapper as the cell's
+				// formatted text.
+				r_format = " formatter:function(cellvalue, options, rowObject){return " + e_ud_function + "(cellvalue, options, rowObject);}, ";
 			} else if("imageformat".equals(e_format)) {
 				String imageheight = el.attribute("imageheight") == null ? "" : el.attributeValue("imageheight");
 				String imagewidth = el.attribute("imagewidth") == null ? "" : el.attributeValue("imagewidth");
@@ -157,7 +156,7 @@ public class TableColumnConverter extends BaseConverter implements Converter {
 		// named in ud_function_anti.
 		if (unformat != null && !"".equals(unformat) && "function".equals(e_format)) {
 			String e_ud_function = el.attributeValue("ud_function_anti");
-			r_unformat = " unformat:function(cellvalue, options, rowObject){" + e_ud_function + "(cellvalue, options, rowObject);}, ";
+			r_unformat = " unformat:function(cellvalue, options, rowObject){return " + e_ud_function + "(cellvalue, options, rowObject);}, ";
 		}
 
 		// 合计
@@ -740,11 +739,11 @@ public class TableColumnConverter extends BaseConverter implements Converter {
 			String selectedValues = renderer.attributeValue("selectedvalues");
 
 			// If the option lists are missing or their lengths differ, optionsJson is empty,
-			// leaving "value:" with nothing after it in the emitted script.
+			// and an empty options object is emitted for "value:".
 			String optionsJson = TableColumnConverter.getOptionsJsonStr(selectedOption, selectedValues);
 
 			buffer.append("tablecm"+ppid+".push({ label: '" + name + "',hidden:true, name: '"+id+"',align:'" + e_align + "',  width: '" + e_width + "px'});\n");
-			buffer.append("tablecm"+ppid+".push({editable : true,edittype: 'custom',editoptions:{value:" + optionsJson + ",custom_element:selectElem, custom_value:selectValue,forId:'"+id+"'");
+			buffer.append("tablecm"+ppid+".push({editable : true,edittype: 'custom',editoptions:{value:" + (StringUtils.isEmpty(optionsJson) ? "{}" : optionsJson) + ",custom_element:selectElem, custom_value:selectValue,forId:'"+id+"'");
 			if(StringUtils.isNotEmpty(event_change)) {
 				buffer.append(",callBack:function(e){" +  event_change + "}");
 			}
