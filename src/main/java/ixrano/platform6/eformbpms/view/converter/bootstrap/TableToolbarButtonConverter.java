@@ -187,6 +187,7 @@ public class TableToolbarButtonConverter extends BaseConverter implements Conver
 					buttonJs.append("\t\t });                                                                                         \n");
 					buttonJs.append("	} else {                                                                                  \n");
 					buttonJs.append("       "+beforeEvent+"                                                                     \n");
+					buttonJs.append("		var rowData = $('#" + tableid + "').jqGrid('getRowData', $('#" + tableid + "').jqGrid('getGridParam', 'selrow'));\n");
 					buttonJs.append("		layer.open({                                                                     \n");
 					buttonJs.append("			type: 2,                                                                     \n");
 					buttonJs.append("			area: ['100%', '100%'],                                                      \n");
@@ -281,8 +282,8 @@ public class TableToolbarButtonConverter extends BaseConverter implements Conver
 				// The single-select mode wraps selrow in an array so the same length checks work
 				// for both modes.
 				if("N".equals(ismultiple)){
-					buttonJs.append("	var ids = ["
-							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selrow')];                                \n");
+					buttonJs.append("	var ids = $.grep(["
+							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selrow')], function(r) { return r != null; });                                \n");
 				}else{
 					buttonJs.append("	var ids = "
 							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selarrrow');                            \n");
@@ -357,8 +358,8 @@ public class TableToolbarButtonConverter extends BaseConverter implements Conver
 				}
 				buttonJs.append("function() {   																				\n");
 				if("N".equals(ismultiple)){
-					buttonJs.append("	var bpmsDeleteRows = ["
-							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selrow')];          \n");
+					buttonJs.append("	var bpmsDeleteRows = $.grep(["
+							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selrow')], function(r) { return r != null; });          \n");
 				}else{
 					buttonJs.append("	var bpmsDeleteRows = "
 							+ "$('#" + tableid + "').jqGrid('getGridParam', 'selarrrow');             \n");
