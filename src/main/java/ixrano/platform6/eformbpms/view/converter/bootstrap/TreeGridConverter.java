@@ -587,7 +587,7 @@ public class TreeGridConverter extends BaseConverter implements Converter {
 		de.append("function upSearch(node, level, nodeList) {\n");
 		de.append("  var prevNode = node.prev();\n");
 		de.append("  var preLevel = prevNode\n");
-		de.append("      .find(\"td[aria-describedby='" + tableComponentid + "_TREE_LEVEL']\")[0].title;\n");
+		de.append("      .find(\"td[aria-describedby='\" + node.closest('table').attr('id') + \"_TREE_LEVEL']\")[0].title;\n");
 		de.append("  if (preLevel == level) {\n");
 		de.append("    return prevNode;\n");
 		de.append("  } else {\n");
@@ -604,7 +604,7 @@ public class TreeGridConverter extends BaseConverter implements Converter {
 		de.append("    return node;\n");
 		de.append("  }\n");
 		de.append("  var nextLevel = nextNode\n");
-		de.append("      .find(\"td[aria-describedby='" + tableComponentid + "_TREE_LEVEL']\")[0].title;\n");
+		de.append("      .find(\"td[aria-describedby='\" + node.closest('table').attr('id') + \"_TREE_LEVEL']\")[0].title;\n");
 		de.append("  if(nextLevel > level){\n");
 		de.append("    if (nodeList != undefined) {\n");
 		de.append("      nodeList.push(nextNode);\n");
