@@ -206,6 +206,7 @@ public class TreeGridToolbarButtonConverter extends BaseConverter implements Con
             			buttonJs.append("\t}else{\t\t\t\t\t\n");
         				buttonJs.append("\t\tparentId = \trootVal\t\t\t\t\t\n");
             			buttonJs.append("\t}\t\t\t\t\t\n");
+            			buttonJs.append("\tvar rowData = $('#"+tableid+"').jqGrid('getRowData', parentId);\n");
             		}else{
             			// In single-select mode the selected row's nodeid field is the parent.
             			// When no row is selected that field is undefined, and the root is used.
@@ -254,7 +255,7 @@ public class TreeGridToolbarButtonConverter extends BaseConverter implements Con
             	}else if("2".equals(adddatatype)){//行编辑添加方式
             		// Row counter and id prefix used for inline rows. Ids run new_row0, new_row1
             		// and so on.
-            		ret.setJsdeclare("var newRowIndex_"+tableid+" = 0;\n var newRowStart_"+tableid+" = \"new_row\";");
+            		buttonJsClare.append("var newRowIndex_"+tableid+" = 0;\n var newRowStart_"+tableid+" = \"new_row\";\n");
             		buttonJs.append("function(){\n");
             		//如果是子表，则需要外键id
             		if(sub!=null){
@@ -427,6 +428,7 @@ public class TreeGridToolbarButtonConverter extends BaseConverter implements Con
 	        		buttonJs.append("\tvar ids = ["+"$('#"+tableid+"').jqGrid('getGridParam', 'selrow')];                                \n");
 	        		buttonJs.append("\tbid = ids[0];\t\t\t\n");
         		}
+        		buttonJs.append("\tvar rowData = $('#"+tableid+"').jqGrid('getRowData', bid);\n");
         		buttonJs.append("           "+beforeEvent+"                                                                         \n");
         		buttonJs.append("\tlayer.open({\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         		buttonJs.append("        type: 2,\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
@@ -500,7 +502,7 @@ public class TreeGridToolbarButtonConverter extends BaseConverter implements Con
         			buttonJs.append("\tvar selectNodes = $('.treeCheck:checked');         \n");
         			buttonJs.append("\tvar l = selectNodes.length;  \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         		}else{
-        			buttonJs.append("\tvar bpmsDeleteRows = ["+"$('#"+tableid+"').jqGrid('getGridParam', 'selrow')];          \n");
+        			buttonJs.append("\tvar bpmsDeleteRows = $.grep(["+"$('#"+tableid+"').jqGrid('getGridParam', 'selrow')], function(r) { return r != null; });          \n");
         			buttonJs.append("\tvar l = bpmsDeleteRows.length; \t\t\t\n");
         		}
         		buttonJs.append("\tif (l > 0) {\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
@@ -597,6 +599,7 @@ public class TreeGridToolbarButtonConverter extends BaseConverter implements Con
         			buttonJs.append("\t}else{\t\t\t\t\t\n");
     				buttonJs.append("\t\tparentId = \trootVal\t\t\t\t\n");
         			buttonJs.append("\t}\t\t\t\t\t\n");
+        			buttonJs.append("\tvar rowData = $('#"+tableid+"').jqGrid('getRowData', parentId);\n");
         		}else{
         			buttonJs.append("\tvar ids = ["+"$('#"+tableid+"').jqGrid('getGridParam', 'selrow')];                                \n");
         			buttonJs.append("\tvar rowData = $('#"+tableid+"').jqGrid('getRowData', ids[0]);\t\t\t\t\t\t\t\t\t\n");
