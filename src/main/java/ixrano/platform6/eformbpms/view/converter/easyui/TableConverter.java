@@ -69,7 +69,7 @@ public class TableConverter extends BaseConverter implements Converter {
         if(tablePagingbar.size()>0){
             Element tablePage = (Element) tablePagingbar.get(0);
             rowList = tablePage.attributeValue("rowList");
-            rowNum = tablePage.attributeValue("rowNum");
+            rowNum = tablePage.attributeValue("rowNum") == null ? "20" : tablePage.attributeValue("rowNum");
             if(rowList==null || rowList.length()==0){
                 rowList = "[20, 50, 100, 200, 500]";
                 rowNum = "20";
