@@ -262,13 +262,12 @@ public class Datatable extends DomTempParaBase {
                             mapping.add(mapVar);
                         }
 
-                        // Once dictionaryPara is present, the row must also carry jsBefore and
-                        // jsAfter, because they are unescaped without a null check.
-                        String jsBefore = row.get("jsBefore");
+                        // A missing jsBefore or jsAfter is treated as "".
+                        String jsBefore = StringUtils.defaultString(row.get("jsBefore"));
                         jsBefore = jsBefore.replaceAll("&lt;","<");
                         jsBefore = jsBefore.replaceAll("&gt;",">");
                         jsBefore = jsBefore.replaceAll("&amp;","&");
-                        String jsAfter = row.get("jsAfter");
+                        String jsAfter = StringUtils.defaultString(row.get("jsAfter"));
                         jsAfter = jsAfter.replaceAll("&lt;","<");
                         jsAfter = jsAfter.replaceAll("&gt;",">");
                         jsAfter = jsAfter.replaceAll("&amp;","&");
