@@ -86,10 +86,11 @@ public class SelectBox extends DomTempParaBase {
 		}
 		else{
             // selectedoption and selectedvalues must both be present and pair up by position;
-            // "A,B" with "1,2" gives A=1 and B=2, and fewer values than names throws.
+            // "A,B" with "1,2" gives A=1 and B=2. Only positions present in both lists become
+            // options.
             String[] split = selectedoptions.split(",");
             String[] split2 = selectedvalues.split(",");
-            for(int i = 0;i<split.length;i++){
+            for(int i = 0;i<Math.min(split.length, split2.length);i++){
                 Map<String,String> map = new HashMap<String, String>();
 				map.put("value",split2[i]);
 				map.put("name",split[i]);
