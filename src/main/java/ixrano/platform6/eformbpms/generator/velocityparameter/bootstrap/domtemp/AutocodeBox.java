@@ -24,7 +24,7 @@ public class AutocodeBox extends DomTempParaBase {
     public void velocityParameters(Map<String, Object> colData, String langcode, String eformFormInfoId, boolean ispreview, VelocityContext context) {
         String colName = "";
         String domId = "";
-        // autoIsEdit must be present, since the equals call below dereferences it.
+        // A missing autoIsEdit is treated as not editable.
         String autoCode = (String) colData.get("autoCode");
 
         String isEdit = (String) colData.get("autoIsEdit");
@@ -57,7 +57,7 @@ public class AutocodeBox extends DomTempParaBase {
         if (StringUtils.isNotBlank(dbId)) {
             colName = colName + "-db-" + dbId;
         }
-        if (isEdit.equals("Y")) {
+        if ("Y".equals(isEdit)) {
             context.put("isEdit", true);
         } else {
             context.put("isEdit", false);
