@@ -38,10 +38,10 @@ public class BpmLayout extends LayoutTempParaBase {
             EformTabForm eformTabForm = bpmsCacheUtils.getRestEformTabForm(moduleName.getId(),version);
             date = eformTabForm.getLastUpdateDate().getTime();
             eformButtons=buttonUtils.getAllCustomButtonByTabFormId(eformTabForm.getId());
-            // Default buttons are only persisted here; they show up on the next generation, not in
-            // this one.
+            // Default buttons are persisted here and loaded again for this generation.
             if (eformButtons.size()==0) {
             buttonUtils.addDefaultFormButtons(moduleName.getId(), eformTabForm.getId());
+            eformButtons=buttonUtils.getAllCustomButtonByTabFormId(eformTabForm.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,11 +36,12 @@ public class AddLayout extends LayoutTempParaBase {
 		try {
 			EformTabForm tabForm = bpmsCacheUtils.getRestEformTabForm(formInfo.getId(),version);
 			eformButtons = buttonUtils.getAllCustomButtonByTabFormId(tabForm.getId());
-			// When a tab form has no custom buttons, defaults are created, but this render still
-			// uses the empty list fetched just above. The defaults appear only on a later call.
+			// When a tab form has no custom buttons, defaults are created and then loaded for this
+			// render.
 			if(eformButtons.size() == 0)
 			{
 				buttonUtils.addDefaultFormButtons(formInfo.getId(), tabForm.getId());
+				eformButtons = buttonUtils.getAllCustomButtonByTabFormId(tabForm.getId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,10 +36,10 @@ public class BpmLayout extends LayoutTempParaBase {
         try {
             EformTabForm tabForm = bpmsCacheUtils.getRestEformTabForm(formInfo.getId(),version);
             eformButtons = buttonUtils.getAllCustomButtonByTabFormId(tabForm.getId());
-            // Defaults created here are not re-read, so this render passes an empty button list to
-            // the template.
+            // Defaults created here are loaded again for this render.
             if(eformButtons.size() == 0) {
                 buttonUtils.addDefaultFormButtons(formInfo.getId(), tabForm.getId());
+                eformButtons = buttonUtils.getAllCustomButtonByTabFormId(tabForm.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();
