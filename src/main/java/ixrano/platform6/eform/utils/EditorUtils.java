@@ -548,8 +548,8 @@ public class EditorUtils {
 	    int startIndex =  style.indexOf("width:");
 	    int endIndex = style.indexOf("px",startIndex);
 	    if(startIndex!=-1 && endIndex!=-1){
-	        if(endIndex>startIndex){
-	            float width = Integer.parseInt(style.substring(startIndex+6,endIndex).trim());
+	        if(endIndex>startIndex && !style.substring(startIndex+6,endIndex).contains(";")){
+	            float width = Float.parseFloat(style.substring(startIndex+6,endIndex).trim());
 	            res = style.substring(0,startIndex+6)+Math.round((width/ParentWidth) * 100)+"%"+style.substring(endIndex+2);
 	        }
 	    }
