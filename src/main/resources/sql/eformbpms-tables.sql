@@ -86,7 +86,7 @@ CREATE TABLE IF NOT EXISTS EFORM_COMPONENT_EXPORT_LOG (
 );
 
 -- EformViewInfo: list-view metadata. VIEW_CODE, CURRENT_VERSION, ENABLED and PUBLISH_STATUS are the
--- properties its callers use that the DTO does not declare yet (missing-types.md B.2).
+-- properties its callers use that the DTO does not declare yet.
 CREATE TABLE IF NOT EXISTS EFORM_VIEW_INFO (
   ID                 VARCHAR(50)  NOT NULL PRIMARY KEY,
   ORDER_BY           BIGINT,

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** The REST-only jobs: E23 column details, E24 table relations, E25 design templates, E26 the column-length push. */
+/** The REST-only jobs: column details, table relations, design templates, the column-length push. */
 public class EformRestTest {
     static final String API = "/api/platform6/eform/";
 

@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import ixrano.platform6.commons.utils.JsonHelper;
 
-/** Jobs E10 (design the form of a table version), E11 (preview it) and E12 (the runtime list page of a form table). */
+/** The form of a table version designed and previewed, and the runtime list page of a form table. */
 public class FormDesignTest {
     static final String CLIENT = "/platform/eform/cbbClient/";
     static final String DESIGN = "/platform/eform/formdefine/";
@@ -65,7 +65,7 @@ public class FormDesignTest {
     }
 
     /**
-     * A form table made through jobs E1-E3, E8 and E9: its definition (tableIsBpm, and a sub table with its key
+     * A form table made through the table designer's calls: its definition (tableIsBpm, and a sub table with its key
      * column when given), its columns, the physical table and version 1.0 of all its columns in use; answers its id.
      */
     static String formTable(String name, String bpm, String subTable, String subColumn, String... columns) throws Exception {
@@ -81,7 +81,7 @@ public class FormDesignTest {
         return tableId;
     }
 
-    /** A physical table made through jobs E1-E3: its definition, its columns and the table; answers its id. */
+    /** A physical table made through the table designer's calls: its definition, its columns and the table; answers its id. */
     public static String createdTable(Map<String, Object> table, String... columns) throws Exception {
         JsonNode added = json(postForm(TD + "add", form("str", JsonHelper.getInstance().writeValueAsString(table))));
         assertTrue(added.toString(), added.get("success").asBoolean());
@@ -95,7 +95,7 @@ public class FormDesignTest {
         return tableId;
     }
 
-    /** Version 1.0 of all the table's columns (E8), put in use (E9). */
+    /** Version 1.0 of all the table's columns, put in use. */
     static void addVersion(String tableId) throws Exception {
         List<String> ids = new ArrayList<>(columnIds(tableId).values());
         assertTrue(json(postForm(TD + "addversion", form("tableId", tableId, "ids", JsonHelper.getInstance().writeValueAsString(ids),

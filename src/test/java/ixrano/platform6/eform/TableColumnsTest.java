@@ -32,8 +32,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import stubs.Settings;
 
 /**
- * Jobs E2 (a table's columns), E3 (create the physical table), E4 (drop it), E5 (updatept),
- * E6 (a column's lookup) and E7 (field templates linked to a table), and the pages of the table designer.
+ * A table's columns, its physical table created, dropped and updated (updatept), a column's lookup and the field
+ * templates linked to a table, and the pages of the table designer.
  */
 public class TableColumnsTest {
     static final String CLIENT = "/platform/eform/cbbClient/";

@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import ixrano.platform6.commons.utils.JsonHelper;
 
-/** Jobs E1 (table definitions), E18 (a table's custom buttons) and E19 (a button's script). */
+/** Table definitions, a table's custom buttons and a button's script. */
 public class TableDefineTest {
     static final String TD = "/platform/eform/tabledefine/";
     static final String CUSTOM = "/platform/eform/custom/";

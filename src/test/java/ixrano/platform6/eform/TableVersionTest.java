@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Jobs E8 (a table's versions) and E9 (the version in use, the version to design). */
+/** A table's versions, the version in use and the version to design. */
 public class TableVersionTest {
 
     /** A table with the columns NAME, AMOUNT and REMARK; answers its id. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Jobs E20 (the field-template tree), E21 (a template's fields) and E22 (a lookup on a template field). */
+/** The field-template tree, a template's fields and a lookup on a template field. */
 public class TempletTest {
     static final String CT = "/platform/cbbTemplet/";
 

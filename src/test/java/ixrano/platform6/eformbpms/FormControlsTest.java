@@ -30,7 +30,7 @@ import ixrano.platform6.eform.WebApp;
 import ixrano.platform6.eformbpms.PublishTest.Form;
 
 /**
- * The handlers that a published form page's controls and print button call (B10, B11), on a saved row.
+ * The handlers that a published form page's controls and print button call, on a saved row.
  */
 public class FormControlsTest {
     static final String PLUGIN = "/platform/eform/plugin/";

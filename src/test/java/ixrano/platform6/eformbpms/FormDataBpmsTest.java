@@ -42,8 +42,8 @@ import ixrano.platform6.eformbpms.PublishTest.Form;
 import stubs.Settings;
 
 /**
- * Jobs B10 (enter and edit rows through a published form's page), B11 (rows through workflow on the workflow
- * stand-in) and B12 (the data-management page of a custom table), on forms made and published as in PublishTest.
+ * Rows entered and edited through a published form's page, rows through workflow on the workflow stand-in, and
+ * the data-management page of a custom table, on forms made and published as in PublishTest.
  */
 public class FormDataBpmsTest {
     static final String CRUD = "/platform/eform/bpmsCRUDClient/";

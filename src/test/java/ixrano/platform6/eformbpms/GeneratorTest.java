@@ -37,7 +37,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Job B16: code generated for forms and views (Java, mapper XML, JSP and script) under a given root.
+ * Code generated for forms and views (Java, mapper XML, JSP and script) under a given root.
  */
 public class GeneratorTest {
     static final String GEN = "/api/platform6/eform/BpmsGeneratorRest/";

@@ -35,9 +35,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import stubs.Settings;
 
 /**
- * Jobs B1 (the form-type tree), B2 (components), B3 (form definitions), B4 (the form designer, its design published),
- * B8 (the publish picker trees and form views) and B9 (the class-configuration registry), with the
- * pages of B1-B4.
+ * The form-type tree, components, form definitions and the form designer (its design published), with their pages;
+ * the publish picker trees and form views, and the class-configuration registry.
  */
 public class ManageTest {
     static final String BM = "/platform/eform/bpmsManageController/";

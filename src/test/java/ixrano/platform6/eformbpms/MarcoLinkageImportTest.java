@@ -28,8 +28,8 @@ import org.junit.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Jobs B14 (a view's content versions, with the view designer page), B17 (macros), B18 (linkage)
- * and B19 (import of a form and of a view definition).
+ * A view's content versions (with the view designer page), macros, linkage, and the import of a form and of a
+ * view definition.
  */
 public class MarcoLinkageImportTest {
     static final String CONTENT = "/api/platform6/eform/EformViewContentRest/";

@@ -31,8 +31,8 @@ import org.junit.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Jobs B5 (the editor services on a saved design), B6 (publish a form: its pages are written under the web
- * app's root) and B7 (locate a published form's page), on forms over tables made with eform's table designer.
+ * The editor services on a saved design, a form published (its pages are written under the web app's root) and a
+ * published form's page located, on forms over tables made with eform's table designer.
  */
 public class PublishTest {
     static final String TD = "/platform/eform/tabledefine/";

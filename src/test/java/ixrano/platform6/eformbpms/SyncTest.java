@@ -32,7 +32,7 @@ import org.junit.Test;
 import stubs.Settings;
 
 /**
- * Job B20: a form (with the sub form its form-box names) and a view pushed to a target data source (the one
+ * A form (with the sub form its form-box names) and a view pushed to a target data source (the one
  * configured database) and to the client module, whose stand-in records each push.
  */
 public class SyncTest {

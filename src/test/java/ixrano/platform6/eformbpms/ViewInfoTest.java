@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-/** Job B13: list views of a component, with their datagrid, columns, buttons and search conditions. */
+/** List views of a component, with their datagrid, columns, buttons and search conditions. */
 public class ViewInfoTest {
     private static final String VIEW = "/platform/eform/eformViewInfoController/";
 

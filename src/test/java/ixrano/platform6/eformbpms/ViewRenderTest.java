@@ -44,7 +44,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
 /**
- * Job B15: a list view rendered from its XML (table, toolbar buttons, search form, tree) in the bootstrap and the
+ * A list view rendered from its XML (table, toolbar buttons, search form, tree) in the bootstrap and the
  * easyui style, as the code reaches it: a form's view-box control, and the page and script the generator writes.
  */
 public class ViewRenderTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job E27: the demo-equipment ledger through the pages' URLs, and the tutorial REST. */
+/** The demo-equipment ledger through the pages' URLs, and the tutorial REST. */
 public class DemoEquipTest {
     private static final String OP = "/platform/eform/tutorial/demoequip/DemoEquipController/operation/";
 
