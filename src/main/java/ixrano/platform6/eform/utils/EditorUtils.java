@@ -403,10 +403,10 @@ public class EditorUtils {
 						String nodeContent = thContent.substring(0,thContent.indexOf("{"))+thContent.substring(thContent.indexOf("}")+1,thContent.length());
 						sb.append("<label for=").append(forValue).append(">").append(nodeContent).append("</label>");
 					}else if("*".equals(thContent)){
-						Node xxx = node.parent().parent();
-						String yyy = ((Element)xxx).html();
-						if(yyy.indexOf("{")!=-1&&yyy.indexOf("}")!=-1&&(yyy.indexOf("{")<yyy.indexOf("}"))){
-							String forValue = yyy.substring(yyy.indexOf("{")+1,yyy.indexOf("}"));
+						Node cell = node.parent().parent();
+						String cellHtml = ((Element)cell).html();
+						if(cellHtml.indexOf("{")!=-1&&cellHtml.indexOf("}")!=-1&&(cellHtml.indexOf("{")<cellHtml.indexOf("}"))){
+							String forValue = cellHtml.substring(cellHtml.indexOf("{")+1,cellHtml.indexOf("}"));
 							sb.append("<label for=").append(forValue).append(">").append(thContent).append("</label>");
 						}else{
 							sb.append(thContent);

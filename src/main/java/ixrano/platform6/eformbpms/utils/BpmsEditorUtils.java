@@ -243,13 +243,13 @@ public class BpmsEditorUtils {
                             int outerTableWidth = tableWidth;
                             tableWidth = getWidth(element.attr("style"));
                             if(tableWidth != 0){
-                                String xxx = replaceWidth(element.attr("style"), tableWidth,"table");
+                                String style = replaceWidth(element.attr("style"), tableWidth,"table");
                                 // The px width is removed from the copy and fixed layout is
                                 // appended, so the column percentages computed for the cells
                                 // decide the widths. The original style string is expected to end
                                 // in ";" so that the appended rule stays separate.
-                                xxx = xxx +"table-layout:fixed;";
-                                temp.attr("style", xxx);
+                                style = style +"table-layout:fixed;";
+                                temp.attr("style", style);
                             }
                             temp.attr("class", "form_commonTable");
 
@@ -283,8 +283,8 @@ public class BpmsEditorUtils {
 	                    // enclosing table's px width. This runs before the children are rebuilt
 	                    // and before outerHtml is taken.
 	                    if(("td".equals(eTagName) || "th".equals(eTagName)) && tableWidth != 0){
-		                    String xxx = replaceWidth(element.attr("style"), tableWidth,"td");
-		                    element.attr("style",xxx);
+		                    String style = replaceWidth(element.attr("style"), tableWidth,"td");
+		                    element.attr("style",style);
 	                    }
                         Map<String, String> map = ElementToLayout(children, langcode, isBpm, layoutStyle,eformFormInfoId);
                         childsb.append(map.get("dom"));
@@ -333,10 +333,10 @@ public class BpmsEditorUtils {
                         // is searched for "{id}" so the asterisk is labelled for the same field.
                         // This assumes the grandparent exists and is an Element, otherwise the
                         // cast fails.
-                        Node xxx = node.parent().parent();
-                        String yyy = ((Element) xxx).html();
-                        if(yyy.indexOf("{")!=-1&&yyy.indexOf("}")!=-1&&yyy.indexOf("{")<yyy.indexOf("}")){
-                            String forValue = yyy.substring(yyy.indexOf("{") + 1, yyy.indexOf("}"));
+                        Node cell = node.parent().parent();
+                        String cellHtml = ((Element) cell).html();
+                        if(cellHtml.indexOf("{")!=-1&&cellHtml.indexOf("}")!=-1&&cellHtml.indexOf("{")<cellHtml.indexOf("}")){
+                            String forValue = cellHtml.substring(cellHtml.indexOf("{") + 1, cellHtml.indexOf("}"));
                             sb.append("<label for=").append(forValue).append(">").append(thContent).append("</label>");
                         }else{
                             sb.append(thContent);

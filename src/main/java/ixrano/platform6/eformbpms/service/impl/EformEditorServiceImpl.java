@@ -959,10 +959,10 @@ public class EformEditorServiceImpl  implements EformEditorService {
 					}else if("*".equals(th)){
 						// A lone "*" marker takes its label target from the first {..} found in
 						// its grandparent's html.
-						Node xxx  = node.parent().parent();
-						String yyy = ((org.jsoup.nodes.Element)xxx).html();
-						if(yyy.indexOf("{")!=-1 && yyy.indexOf("}")!=-1 &&yyy.indexOf("{")<yyy.indexOf("}")){
-							String forValue = yyy.substring(yyy.indexOf("{")+1,yyy.indexOf("}"));
+						Node cell  = node.parent().parent();
+						String cellHtml = ((org.jsoup.nodes.Element)cell).html();
+						if(cellHtml.indexOf("{")!=-1 && cellHtml.indexOf("}")!=-1 &&cellHtml.indexOf("{")<cellHtml.indexOf("}")){
+							String forValue = cellHtml.substring(cellHtml.indexOf("{")+1,cellHtml.indexOf("}"));
 							sb.append("<label for=").append(forValue).append(">").append(th).append("</label>");
 						}else{
 							sb.append(th);
