@@ -198,18 +198,9 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
         }
         // The cache is cleared only after the database update succeeds; KEYS with a trailing "*"
         // removes every entry whose key starts with this view id.
-        instanceJedis().execute(new RedisCallback<Void>() {
-            @Override
-            public Void doInRedis(RedisConnection redisConnection) {
-                // The prefix has no separator after the id, so ids that begin with this id have
-                // their cached entries cleared too.
-                Set<byte[]> keys = redisConnection.keys(("platform6:eform:viewinfo:" + dto.getId() + "*").getBytes());
-                for (byte[] key : keys) {
-                    redisConnection.del(key);
-                }
-                return null;
-            }
-        });
+        // The prefix has no separator after the id, so ids that begin with this id have
+        // their cached entries cleared too.
+        clearViewCache(dto.getId());
         return ret;
     }
 
@@ -254,16 +245,7 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
         }
         // The cache is cleared on every outcome, including result 2, where the database was not
         // changed.
-        instanceJedis().execute(new RedisCallback<Void>() {
-            @Override
-            public Void doInRedis(RedisConnection redisConnection) {
-                Set<byte[]> keys = redisConnection.keys(("platform6:eform:viewinfo:" + data.getId() + "*").getBytes());
-                for (byte[] key : keys) {
-                    redisConnection.del(key);
-                }
-                return null;
-            }
-        });
+        clearViewCache(data.getId());
         Map<String, Object> back = new HashMap<String, Object>();
         back.put("result", result);//1成功 0失败 2 视图编码重复
         // "data" holds the merged row and not the incoming dto.
@@ -317,16 +299,7 @@ public class EformViewInfoServiceImpl implements EformViewInfoService {
             // 日志
             SysLogUtil.log4Delete(findById(id));
             int i = eformViewInfoDao.deleteEformViewInfoById(id);
-            instanceJedis().execute(new RedisCallback<Void>() {
-                @Override
-                public Void doInRedis(RedisConnection redisConnection) {
-                    Set<byte[]> keys = redisConnection.keys(("platform6:eform:viewinfo:" + id + "*").getBytes());
-                    for (byte[] key : keys) {
-                        redisConnection.del(key);
-                    }
-                    return null;
-                }
-            });
+            clearViewCache(id);
             return i;
         } catch (Exception e) {
             LOGGER.error("deleteEformViewInfoById出错：", e);
