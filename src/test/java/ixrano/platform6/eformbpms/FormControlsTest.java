@@ -95,6 +95,8 @@ public class FormControlsTest {
             assertTrue(script, script.contains("params.append(\"url\", \"" + autoCode + "\")"));
             String code = json(postForm(CRUD + "getAutoCode?colname=CODE", form("url", autoCode))).get("code").asText();
             assertTrue(code, code.matches("EQ:\\d+"));
+            String elsewhere = autoCode.replace("127.0.0.1", "localhost");
+            assertTrue(json(postForm(CRUD + "getAutoCode?colname=CODE", form("url", elsewhere))).get("code").isNull());
 
             // the print button opens the row's print page
             String print = CRUD + "toPrint?formInfoId=" + f.formId;

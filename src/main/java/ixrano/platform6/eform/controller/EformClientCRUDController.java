@@ -370,7 +370,8 @@ public class EformClientCRUDController {
 	@RequestMapping(value = "/getAutoCode", method = RequestMethod.POST)
 	public ModelAndView getAutoCode(HttpServletRequest request,String url){
 		ModelAndView mv = new ModelAndView();		
-		mv.addObject("code", getAutoCodeValue(url));
+		// Only a code source on this module's REST host is called.
+		mv.addObject("code", url != null && url.startsWith(RestClientConfig.getRestHost("eform") + "/") ? getAutoCodeValue(url) : null);
 		return mv;
 	}
 	
