@@ -186,6 +186,10 @@ public class FormDesignTest {
             assertTrue(html.contains("easyui-datebox") && html.contains("class=\"textareabox\""));
             assertTrue(html.contains("platform/eform/image/upload/getphoto?colId=" + columnIds(tableId).get("PHOTO") + "&amp;id="));
         }
+        // a note typed as text, before a label bound to a field, stays text
+        String note = json(postForm(DESIGN + "getPreviewHtml", form("tableId", first, "editorHtml", "<p>&lt;i&gt;注&lt;/i&gt;{NAME}</p>")))
+                .get("html").asText();
+        assertTrue(note, note.contains("<label for=\"NAME\">&lt;i&gt;注&lt;/i&gt;</label>"));
         JsonNode stranger = json(postForm(DESIGN + "getPreviewHtml", form("tableId", first, "editorHtml", "<input type=\"text\" name=\"NOPE\"/>")));
         assertEquals("NOPE不是表中字段", stranger.get("html").asText());
     }

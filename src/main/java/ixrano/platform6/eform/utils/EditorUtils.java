@@ -13,6 +13,7 @@ import java.util.NoSuchElementException;
 
 import javax.ws.rs.core.GenericType;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -401,18 +402,18 @@ public class EditorUtils {
 					if(thContent.indexOf("{")!=-1&&thContent.indexOf("}")!=-1&&(thContent.indexOf("{")<thContent.indexOf("}"))){
 						String forValue = thContent.substring(thContent.indexOf("{")+1,thContent.indexOf("}"));
 						String nodeContent = thContent.substring(0,thContent.indexOf("{"))+thContent.substring(thContent.indexOf("}")+1,thContent.length());
-						sb.append("<label for=").append(forValue).append(">").append(nodeContent).append("</label>");
+						sb.append("<label for=\"").append(StringEscapeUtils.escapeHtml4(forValue)).append("\">").append(StringEscapeUtils.escapeHtml4(nodeContent)).append("</label>");
 					}else if("*".equals(thContent)){
 						Node cell = node.parent().parent();
 						String cellHtml = ((Element)cell).html();
 						if(cellHtml.indexOf("{")!=-1&&cellHtml.indexOf("}")!=-1&&(cellHtml.indexOf("{")<cellHtml.indexOf("}"))){
 							String forValue = cellHtml.substring(cellHtml.indexOf("{")+1,cellHtml.indexOf("}"));
-							sb.append("<label for=").append(forValue).append(">").append(thContent).append("</label>");
+							sb.append("<label for=\"").append(StringEscapeUtils.escapeHtml4(forValue)).append("\">").append(thContent).append("</label>");
 						}else{
 							sb.append(thContent);
 						}
 					}else{
-						sb.append(thContent);
+						sb.append(StringEscapeUtils.escapeHtml4(thContent));
 					}
 					
 				}

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -323,11 +324,11 @@ public class BpmsEditorUtils {
                     // Text of the form "prefix{id}suffix" becomes a label bound to the id, with
                     // the braces and the id taken out of the visible text, e.g. "Name{USER_NAME}:"
                     // gives a label for USER_NAME showing "Name:". Only the first brace pair is
-                    // used, and the id is inserted unquoted.
+                    // used; the id and the text are escaped.
                     if(thContent.indexOf("{")!=-1&&thContent.indexOf("}")!=-1&&thContent.indexOf("{")<thContent.indexOf("}")){
                         String forValue = thContent.substring(thContent.indexOf("{") + 1, thContent.indexOf("}"));
                         String nodeContent = thContent.substring(0,thContent.indexOf("{"))+thContent.substring(thContent.indexOf("}")+1,thContent.length());
-                        sb.append("<label for=").append(forValue).append(">").append(nodeContent).append("</label>");
+                        sb.append("<label for=\"").append(StringEscapeUtils.escapeHtml4(forValue)).append("\">").append(StringEscapeUtils.escapeHtml4(nodeContent)).append("</label>");
                     }else if ("*".equals(thContent)){
                         // A lone "*" is taken to sit two levels below a cell, and that cell's html
                         // is searched for "{id}" so the asterisk is labelled for the same field.
@@ -337,12 +338,12 @@ public class BpmsEditorUtils {
                         String cellHtml = ((Element) cell).html();
                         if(cellHtml.indexOf("{")!=-1&&cellHtml.indexOf("}")!=-1&&cellHtml.indexOf("{")<cellHtml.indexOf("}")){
                             String forValue = cellHtml.substring(cellHtml.indexOf("{") + 1, cellHtml.indexOf("}"));
-                            sb.append("<label for=").append(forValue).append(">").append(thContent).append("</label>");
+                            sb.append("<label for=\"").append(StringEscapeUtils.escapeHtml4(forValue)).append("\">").append(thContent).append("</label>");
                         }else{
                             sb.append(thContent);
                         }
                     }else{
-                        sb.append(thContent);
+                        sb.append(StringEscapeUtils.escapeHtml4(thContent));
                     }
 
                 }
