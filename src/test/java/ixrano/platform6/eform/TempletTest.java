@@ -161,6 +161,9 @@ public class TempletTest {
         assertEquals("Y", yesNo.get("rows").get(0).get("lookupCode").asText());
         assertEquals("否", yesNo.get("rows").get(1).get("lookupName").asText());
         assertEquals(2, codes(fieldA, "2").get("total").asInt());
+        JsonNode paging = json(postJson("/api/platform6/cbbTempletSysCode/zh_CN/searchByPage/v1", bean("pageParameter",
+                bean("page", 2, "rows", 10), "searchParams", bean("fieldId", fieldA, "sysApplicationId", "eform"))));
+        assertEquals(10, paging.get("responseBody").get("pageParameter").get("rows").asInt());
         JsonNode bound = find(fields("eform", templet, "page=1&rows=10").get("rows"), "id", fieldB);
         assertTrue(bound.get("isLookup").asBoolean());
         assertEquals("PLATFORM_YES_NO_FLAG", bound.get("attribute01").asText());

@@ -56,7 +56,7 @@ public class EformTempletSysCodeServiceImpl implements EformTempletSysCodeServic
 			// The whole lookup list is fetched and added to one Page; it is not sliced by page
 			// size.
 			Collection<SysLookupSimpleVo> co = sysLookupAPI.getLookUpListByTypeByAppIdWithLg(entity.getSysLookupId(),appId,langcode);
-			Page<SysLookupSimpleVo> dataList = new Page<SysLookupSimpleVo>(queryReqBean.getPageParameter().getPage(),queryReqBean.getPageParameter().getPage(),co.size());
+			Page<SysLookupSimpleVo> dataList = new Page<SysLookupSimpleVo>(queryReqBean.getPageParameter().getPage(),queryReqBean.getPageParameter().getRows(),co.size());
 			for (SysLookupSimpleVo vo:co){
 				dataList.add(vo);
 			}
