@@ -136,7 +136,8 @@ public class GeneratorTest {
         String layout = "<span id=\"tb%s\" class=\"view_com\"></span>";
         String equipView = view(n + "v1", component, "DEMO_EQUIP", tableSchema("DEMO_EQUIP", "CREATED_BY", "userid", "ID",
                 "EQUIP_CODE"), String.format(layout, "DEMO_EQUIP"));
-        String userView = view(n + "v2", component, "SYS_USER", tableSchema("SYS_USER", "SYS_DEPT_ID", "deptid", "ID", "NAME"),
+        String userView = view(n + "v2", component, "SYS_USER", tableSchema("SYS_USER", "SYS_DEPT_ID", "deptid", "ID", "NAME")
+                .replace("name=\"NAME\"", "name=\"NAME\" orderindex=\"2\" sorttype=\"asc\""),
                 String.format(layout, "SYS_USER"));
         // A form generated as the multi type (a sub table, no workflow), and a view of version 1 with a table (with a delete
         // button) and a tree.
@@ -206,7 +207,7 @@ public class GeneratorTest {
         assertTrue(viewController, viewController.contains("selectTableDatatbDEMO_EQUIP(") && viewController.contains("exportTableData"));
         String viewService = read(src, "service/Equip" + n + "v2Service.java");
         assertTrue(viewService, viewService.contains("sysDeptAPI.getSysDeptNameBySysDeptId")
-                && viewService.contains("example.setORG_IDENTITY(") && viewService.contains("\"SYS_DEPT_ID desc \""));
+                && viewService.contains("example.setORG_IDENTITY(") && viewService.contains("\"SYS_DEPT_ID desc, NAME asc \""));
         assertTrue(read(web, n + "v1.js").contains("url: 'com/demo/Equip" + n + "v1Controller/selectTableDatatbDEMO_EQUIP'"));
         read(web, n + "v1.jsp");
         read(web, n + "v2.jsp");

@@ -106,12 +106,6 @@ public class FlowtableTemplate extends ViewComTempParaBase {
                     if ("tableColumn".equals(tableColumn.get("COM_NAME"))) {
                         String colName = searchComAttrs.get("id");
                         String transform = searchComAttrs.get("transform") == null ? "" : searchComAttrs.get("transform");
-                        // Columns with no transform are skipped entirely, so they contribute
-                        // neither transform code nor an ORDER BY entry, even when they carry an
-                        // orderindex.
-                        if(StringUtils.isEmpty(transform)){
-                            continue;
-                        }
                         String db_filed_type = searchComAttrs.get("db_filed_type") == null ? "" : searchComAttrs.get("db_filed_type");
                         String orderindex = searchComAttrs.get("orderindex") != null ? searchComAttrs.get("orderindex"):"";
                         // Only columns whose orderindex is non-empty join the sort list;
@@ -125,6 +119,11 @@ public class FlowtableTemplate extends ViewComTempParaBase {
                             map.put("sorttype",searchComAttrs.get("sorttype"));
                             map.put("coltype",db_filed_type);
                             array.add(map);
+                        }
+                        // Columns with no transform add no transform code; their orderindex
+                        // still joins the sort list above.
+                        if(StringUtils.isEmpty(transform)){
+                            continue;
                         }
                         String lookupTypeSelect = searchComAttrs.get("LookupTypeName") == null ? "" : searchComAttrs.get("LookupTypeName");
                         String userdefinedclass = searchComAttrs.get("userdefinedclass") == null ? "" : searchComAttrs.get("userdefinedclass");

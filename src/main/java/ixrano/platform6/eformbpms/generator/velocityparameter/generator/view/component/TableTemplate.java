@@ -106,10 +106,6 @@ public class TableTemplate extends ViewComTempParaBase {
                     if("tableColumn".equals(tableColumn.get("COM_NAME"))){
                         String colName = searchComAttrs.get("id");
                         String transform=searchComAttrs.get("transform")==null?"":searchComAttrs.get("transform");
-                        //无转换规则的列直接跳过
-                        if(StringUtils.isEmpty(transform)){
-                            continue;
-                        }
                         String db_filed_type =searchComAttrs.get("db_filed_type")==null?"":searchComAttrs.get("db_filed_type");
                         String orderindex=searchComAttrs.get("orderindex")!=null?searchComAttrs.get("orderindex"):"";
                         // The ternary above already turned null into "", so only a non-empty
@@ -122,6 +118,10 @@ public class TableTemplate extends ViewComTempParaBase {
                             //获取数据库类型（用于区分clob）
                             map.put("coltype",db_filed_type);
                             array.add(map);
+                        }
+                        //无转换规则的列不生成转换代码（排序规则已在上面收集）
+                        if(StringUtils.isEmpty(transform)){
+                            continue;
                         }
                         String lookupTypeSelect = searchComAttrs.get("LookupTypeName")==null?"":searchComAttrs.get("LookupTypeName");
                         String userdefinedclass = searchComAttrs.get("userdefinedclass")==null?"":searchComAttrs.get("userdefinedclass");
