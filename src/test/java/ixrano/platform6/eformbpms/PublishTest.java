@@ -82,7 +82,7 @@ public class PublishTest {
         String colList = text(Arrays.asList(bean("colName", "PART", "colLabel", "部件", "elementType", "text"),
                 bean("colName", "FK_SUB_COL_ID", "colLabel", "主表", "elementType", "text")));
         return "<div class=\"mce-content-body\"><table style=\"width:600px;\"><tbody>"
-                + "<tr><td style=\"width:150px;\">名称</td><td style=\"width:450px;\">"
+                + "<tr><td style=\"width:150px;\">名称</td><td style=\"width:450px;font-family:&quot;SimSun&quot;;\">"
                 + control("text-box", "colName", "NAME", "colLabel", "名称", "elementType", "text") + "</td></tr>"
                 + "<tr><td style=\"width:150px;\">类别</td><td style=\"width:450px;\">" + control("select-box", "colName", "KIND",
                         "colLabel", "类别", "attribute01", "none", "selectedoption", "办公,生产", "selectedvalues", "1,2") + "</td></tr>"
@@ -189,7 +189,8 @@ public class PublishTest {
 
         JsonNode layout = toLayout(f.content, f.formId);
         String dom = layout.get("dom").asText();
-        assertTrue(dom, dom.contains("<input type=\"text\" id=\"NAME\" name=\"NAME\"") && dom.contains("<td style=\"width:25%;\">名称</td>"));
+        assertTrue(dom, dom.contains("<input type=\"text\" id=\"NAME\" name=\"NAME\"") && dom.contains("<td style=\"width:25%;\">名称</td>")
+                && dom.contains("<td style=\"width:75%;font-family:&quot;SimSun&quot;;\">"));
         assertTrue(dom.contains("<select id=\"KIND\" name=\"KIND\"") && dom.contains("<option value=\"2\">生产</option>"));
         assertTrue(dom.contains("<input type=\"date\" id=\"BUY_DATE\" name=\"BUY_DATE\"") && dom.contains("<td style=\"width:25%;height:30px;\">购买日期</td>"));
         assertTrue(dom.contains("<table id=\"" + f.sub + "\">") && dom.contains("<th style=\"width:100px\">部件</th>"));

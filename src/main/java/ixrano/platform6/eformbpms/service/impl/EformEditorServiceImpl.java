@@ -1006,14 +1006,15 @@ public class EformEditorServiceImpl  implements EformEditorService {
 		// end tags.
 		html = html.replaceAll("</c:if>","");
 		// The parser lowercases attribute names, so the known camelCase names are restored here,
-		// and escaped entities are turned back into raw characters.
+		// and escaped entities are turned back into raw characters, except a quote, which stays
+		// escaped inside its double-quoted attribute.
 		html = html.replaceAll("isnull","isNull").replaceAll("lookupcode","lookupCode").replaceAll("dataoptions","dataOptions")
 		.replaceAll("foreach","forEach").replaceAll("defaultvalue","defaultValue").replaceAll("tagif","</c:if>")
 		.replaceAll("classstyle","classStyle").replaceAll("permissiondes","permissionDes")
 		.replaceAll("domainobject","domainObject")
 		.replaceAll("haspermission","hasPermission")
 		.replaceAll("tageach","</c:forEach>")
-		.replaceAll("&gt;",">").replaceAll("&lt;","<").replaceAll("&amp;","&").replaceAll("&quot;","\"")
+		.replaceAll("&gt;",">").replaceAll("&lt;","<").replaceAll("&amp;","&")
 		.replaceAll("elmapstart", "map\\[\"").replaceAll("elmapend", "\"\\]");
 		return html;
 	}
