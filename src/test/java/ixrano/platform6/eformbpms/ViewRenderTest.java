@@ -252,6 +252,10 @@ public class ViewRenderTest {
                 + "<tableToolbarButton id=\"" + tb + "save\" name=\"保存\" buttontype=\"8\"/>";
         String columns = "<tableColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\" hidden=\"true\"/><tableColumn id=\"NAME\" name=\"名称\"/>"
                 + "<tableColumn id=\"BUY_DATE\" name=\"购置日期\" orderindex=\"1\" sorttype=\"desc\"/>";
+        // an editable dictionary column, with its picker's columns and no before or after script
+        String dictionary = "<tableColRenderer isedit=\"Y\" formControl=\"dictionary\" event_dictionaryPara=\"[{&quot;display&quot;:"
+                + "&quot;类别&quot;,&quot;name&quot;:&quot;KIND&quot;,&quot;isHidden&quot;:&quot;1&quot;,&quot;filter&quot;:&quot;1&quot;}]\"/>";
+        columns += "<tableColumn id=\"KIND\" name=\"类别\">" + dictionary + "</tableColumn>";
         String schema = "<view id=\"{viewId}\" version=\"1\">"
                 + "<table id=\"" + tb + "\" dbid=\"" + ledger.main + "\" refdb=\"" + ledger.main + "\" isbpm=\"N\" formid=\"" + ledger.formId + "\" name=\"台账\">"
                 + "<tableColModel id=\"" + tb + "cm\">" + columns + "</tableColModel><tableToolbar id=\"" + tb + "tt\">"
@@ -261,7 +265,8 @@ public class ViewRenderTest {
                 + "<dataList id=\"dl" + n + "\" dbid=\"" + ledger.main + "\"><dataListColModel id=\"dl" + n + "cm\">"
                 + "<dataListColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\"/></dataListColModel></dataList>"
                 + "<treeGrid id=\"tg" + n + "\" dbid=\"" + tree + "\" pid=\"PARENT_ID\" nodeid=\"ID\" expandname=\"NODE_NAME\" level=\"2\">"
-                + "<tableColModel id=\"tg" + n + "cm\"><tableColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\"/></tableColModel></treeGrid>"
+                + "<tableColModel id=\"tg" + n + "cm\"><tableColumn id=\"ID\" name=\"主键\" ispkfiled=\"Y\"/>"
+                + "<tableColumn id=\"NODE_NAME\" name=\"名称\">" + dictionary + "</tableColumn></tableColModel></treeGrid>"
                 + "<tree id=\"tr" + n + "\" dbid=\"" + tree + "\" pid=\"PARENT_ID\" nodeid=\"ID\" nodename=\"NODE_NAME\" isquery=\"Y\"/></view>";
         String viewId = view(n, component, "bootstrap", schema, span(tb) + span("dl" + n) + span("tg" + n) + span("tr" + n));
         PublishTest.Form host = designedForm("VH", "N", control("view-box", "domId", "vb" + viewId, "viewid", viewId));
@@ -272,7 +277,8 @@ public class ViewRenderTest {
         Matcher script = Pattern.compile("/(ixrano/eformmodule/view/" + n + "/1/bootstrap/view\\d+\\.js)").matcher(page);
         assertTrue(page, script.find() && page.contains("<base href=\"/\">"));
         assertHas(get("/" + script.group(1)), "selectTableComponentData/" + viewId + "/" + tb + "/N/1", "selectDataListData/" + viewId,
-                "treeGridController/gettree/2", "bpmsCRUDClient/gettree/2");
+                "treeGridController/gettree/2", "bpmsCRUDClient/gettree/2", "tablecm" + tb + ".push({",
+                "tablecmtg" + n + ".push({", "dataGridColModel:'[{\"label\":\"类别\",\"name\":\"KIND\"");
 
         // the table's rows, a page of them in the view's order, a keyword and a search form narrowing them; the data
         // list's in the order it asks for

@@ -857,12 +857,11 @@ public class TableColumnConverter extends BaseConverter implements Converter {
 
 				// The before and after scripts are un-escaped from XML entities. &amp; is replaced
 				// last so that text like "&amp;lt;" does not turn into "<". This block runs only
-				// when paraJson is present, and jsBefore and jsAfter must be non-null at that
-				// point.
-				jsBefore = jsBefore.replaceAll("&lt;","<");
+				// when paraJson is present; a missing script is taken as "".
+				jsBefore = StringUtils.defaultString(jsBefore).replaceAll("&lt;","<");
 				jsBefore = jsBefore.replaceAll("&gt;",">");
 				jsBefore = jsBefore.replaceAll("&amp;","&");
-				jsAfter = jsAfter.replaceAll("&lt;","<");
+				jsAfter = StringUtils.defaultString(jsAfter).replaceAll("&lt;","<");
 				jsAfter = jsAfter.replaceAll("&gt;",">");
 				jsAfter = jsAfter.replaceAll("&amp;","&");
 				jsBefore = ixrano.platform6.eformbpms.utils.EformCommonUtils.replaceBlank(jsBefore);

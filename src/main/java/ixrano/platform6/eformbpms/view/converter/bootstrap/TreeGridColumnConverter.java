@@ -633,11 +633,11 @@ public class TreeGridColumnConverter extends BaseConverter implements Converter 
 
 				// &amp; is decoded last on purpose. This way "&amp;lt;" becomes the literal "&lt;"
 				// instead of being decoded twice into "<". The decoding and replaceBlank only run
-				// when paraJson is present.
-				jsBefore = jsBefore.replaceAll("&lt;", "<");
+				// when paraJson is present; a missing script is taken as "".
+				jsBefore = StringUtils.defaultString(jsBefore).replaceAll("&lt;", "<");
 				jsBefore = jsBefore.replaceAll("&gt;", ">");
 				jsBefore = jsBefore.replaceAll("&amp;", "&");
-				jsAfter = jsAfter.replaceAll("&lt;", "<");
+				jsAfter = StringUtils.defaultString(jsAfter).replaceAll("&lt;", "<");
 				jsAfter = jsAfter.replaceAll("&gt;", ">");
 				jsAfter = jsAfter.replaceAll("&amp;", "&");
 				jsBefore = EformCommonUtils.replaceBlank(jsBefore);
